@@ -1,0 +1,8 @@
+package com.velvefen.toccata.resources.util.collection;
+
+/**
+ * Holds no members.
+ */
+public class CollectionUtils {
+
+}

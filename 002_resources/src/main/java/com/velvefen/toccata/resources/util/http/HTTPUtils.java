@@ -1,0 +1,64 @@
+package com.velvefen.toccata.resources.util.http;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+
+public class HTTPUtils {
+    
+    public static boolean getBooleanResponse(HttpResponse response) {
+        String responseContent = "";
+        try {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+                 responseContent = br.readLine();
+             }
+        } catch (IOException e) {
+            e.printStackTrace();
+       }
+        return Boolean.valueOf(responseContent);
+    }
+
+    public static String getStringResponse(HttpResponse response) {
+        String responseContent = "";
+        try {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+                 responseContent = br.readLine();
+             }
+        } catch (IOException e) {
+            e.printStackTrace();
+       }
+        return String.valueOf(responseContent);
+    }
+
+    public static String getStringResponse(HttpResponse response, Gson gson) {
+        String responseContent = "";
+        try {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+                 responseContent = br.readLine();
+             }
+        } catch (IOException e) {
+       }
+        
+        JsonParser jp = new JsonParser();
+        JsonElement je = jp.parse(responseContent);
+        return gson.toJson(je);
+    }
+
+    public static int getIntResponse(HttpResponse response) {
+        String responseContent = "";
+        try {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+                 responseContent = br.readLine();
+                 return Integer.parseInt(responseContent);
+             }
+        } catch (NumberFormatException | IOException ex) {
+            return 0;
+       }
+    }
+}
