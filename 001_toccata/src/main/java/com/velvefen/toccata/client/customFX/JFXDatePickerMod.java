@@ -1,6 +1,7 @@
 package com.velvefen.toccata.client.customFX;
 
 import com.jfoenix.controls.JFXDatePicker;
+import com.jfoenix.skins.JFXDatePickerSkin;
 
 import javafx.scene.control.Skin;
 
@@ -8,6 +9,6 @@ public class JFXDatePickerMod extends JFXDatePicker {
 
     @Override
     protected Skin<?> createDefaultSkin() {
-        return new JFXDatePickerSkinMod(this);
+        return new JFXDatePickerSkin(this);
     }
 }

@@ -2,6 +2,7 @@ package com.velvefen.toccata.resources.dispatcher;
 
 import com.velvefen.toccata.resources.dispatcher.entity.EntityObserver;
 import com.velvefen.toccata.resources.dispatcher.entity.EntityWrapper;
+import com.velvefen.toccata.resources.dispatcher.entity.UpdateType;
 import com.velvefen.toccata.resources.dispatcher.entity.UpdateEntity;
 
 import java.util.HashSet;
@@ -62,6 +63,11 @@ public class UpdateCollector implements EntityObserver {
                     e.reset();
             });
         }
+    }
+
+    @Override
+    public void addEntity(Object object, UpdateType updateType) {
+        addEntity(object);
     }
 
     private void generateNewEntityID() {

@@ -7,6 +7,6 @@ import com.velvefen.toccata.resources.version.VersionChecker;
  */
 public class SystemInformation {
 
-    public static final String ACTIVE_VERSION = VersionChecker.getProjectVersionWithoutSuffix();
+    public static final String ACTIVE_VERSION = VersionChecker.getProjectVersion();
 
 }

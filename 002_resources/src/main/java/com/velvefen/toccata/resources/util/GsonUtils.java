@@ -5,6 +5,7 @@ import com.velvefen.toccata.resources.model.reporting.feedback.Feedback;
 import com.velvefen.toccata.resources.model.reporting.feedback.UpgFeedback;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 public class GsonUtils {
 

@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 public class MessageHeader {
 	
 	public static int identifier = 0;

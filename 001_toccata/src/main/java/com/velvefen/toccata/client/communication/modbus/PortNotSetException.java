@@ -1,13 +1,13 @@
 package com.velvefen.toccata.client.communication.modbus;
 
-import com.velvefen.toccata.client.communication.modbus.constants.RootData;
+import com.velvefen.toccata.resources.localization.Localization;
 
 /**
- * Message text comes from RootData.language, so that must be ready before this is thrown.
+ * Message text comes from Localization.
  */
 public class PortNotSetException extends Exception {
 
 	public PortNotSetException() {
-		super(RootData.language.getString("modbus.errmsg27"));
+		super(Localization.getMessage("modbus.errmsg27"));
 	}
 }

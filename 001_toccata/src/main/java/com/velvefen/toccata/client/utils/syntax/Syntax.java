@@ -1,6 +1,6 @@
 package com.velvefen.toccata.client.utils.syntax;
 
-import com.velvefen.toccata.client.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,8 +76,8 @@ public class Syntax {
 	 * all-zero one, is kept as "0".
 	 */
 	public static String getNormalizedVariable(String variable) {
-		String normalizedAddress = StringUtils.removeCharacterFromBeginning(
-				extractAddress(variable), '0');
+		String normalizedAddress = StringUtils.stripStart(
+				extractAddress(variable), "0");
 		if ("".equals(normalizedAddress)) {
 			normalizedAddress = "0";
 		}

@@ -20,6 +20,22 @@ public class PLCCardID {
         this.hotelIdPart = hotelIdPart;
     }
 
+    public long getCardIDPart() {
+        return cardIDPart;
+    }
+
+    public long getRandomNumberPart() {
+        return randomNumberPart;
+    }
+
+    public long getTypePart() {
+        return typePart;
+    }
+
+    public long getHotelIdPart() {
+        return hotelIdPart;
+    }
+
     public long toLong() {
         // Each part is expected to fit in 16 bits, since a larger part would spill into the next
         // field. For example card 1, random 2, type 3, hotel 4 gives 0x0004000300020001 before

@@ -46,6 +46,10 @@ public class DateTimeUtils {
     return LocalDateTime.now().format(DateTimeFormatter.ofPattern(format));
   }
 
+  public static String dateTimeToString(LocalDateTime dateTime) {
+    return dateTime == null ? "" : dateTime.format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"));
+  }
+
   /**
    * Each unit is the plain difference of that calendar field, without borrowing. A result can hold
    * negative parts, for example 10:05 versus 09:55 gives hours 1 and minutes -50.

@@ -1,6 +1,6 @@
 package com.velvefen.toccata.client.communication.modbus.deviceinfo;
 
-import com.velvefen.toccata.client.utils.ByteUtils;
+import com.velvefen.toccata.resources.util.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.text.ParseException;

@@ -1,9 +1,9 @@
 package com.velvefen.toccata.client.communication.modbus.serial;
 
 import com.velvefen.toccata.client.communication.modbus.MonitorErrorException;
-import com.velvefen.toccata.client.communication.modbus.constants.RootData;
 import com.velvefen.toccata.client.communication.modbus.raw.exceptions.CommunicationException;
 import com.velvefen.toccata.client.communication.modbus.raw.exceptions.MessageTooShortException;
+import com.velvefen.toccata.resources.localization.Localization;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MonitorResponseMessageSerial extends MonitorResponseMessageTCP {
 
         }
         else
-            throw new CommunicationException(RootData.language.getString("modbus.errmsg25"));
+            throw new CommunicationException(Localization.getMessage("modbus.errmsg25"));
 
 
 

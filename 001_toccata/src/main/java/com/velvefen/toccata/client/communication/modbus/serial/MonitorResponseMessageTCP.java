@@ -1,7 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus.serial;
 
 import com.velvefen.toccata.client.communication.modbus.MonitorErrorException;
-import com.velvefen.toccata.client.utils.ByteUtils;
+import com.velvefen.toccata.resources.util.ByteUtils;
 
 import java.util.LinkedList;
 import java.util.List;

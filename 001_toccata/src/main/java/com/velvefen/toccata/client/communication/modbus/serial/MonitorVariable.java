@@ -1,6 +1,6 @@
 package com.velvefen.toccata.client.communication.modbus.serial;
 
-import com.velvefen.toccata.client.utils.ByteUtils;
+import com.velvefen.toccata.resources.util.ByteUtils;
 import com.velvefen.toccata.client.utils.MonitorUtils;
 import com.velvefen.toccata.client.utils.syntax.Syntax;
 

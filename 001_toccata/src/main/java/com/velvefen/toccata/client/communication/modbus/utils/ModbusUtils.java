@@ -9,7 +9,7 @@ import com.velvefen.toccata.client.communication.modbus.serial.MonitorVariable;
 import com.velvefen.toccata.client.communication.modbus.serial.MonitorVariablesArrayList;
 import com.velvefen.toccata.client.communication.modbus.serial.messages.ReadFileMessage;
 import com.velvefen.toccata.client.communication.modbus.serial.messages.ReadFileResponseMessage;
-import com.velvefen.toccata.client.utils.ByteUtils;
+import com.velvefen.toccata.resources.util.ByteUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

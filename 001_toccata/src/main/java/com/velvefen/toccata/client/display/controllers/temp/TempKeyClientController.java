@@ -191,7 +191,7 @@ public class TempKeyClientController implements ControllerUpdater, Reiniter, Pol
 	private void initDateTimePickers() {
 
 		timePicker.setEditable(false);
-		timePicker.setIs24HourView(true);
+		timePicker.set24HourView(true);
 
 		datePicker.setDayCellFactory(picker -> new DateCell() {
 			public void updateItem(LocalDate date, boolean empty) {

@@ -118,6 +118,18 @@ public enum ValueType {
         return null;
     }
 
+    public boolean isAnalogType() {
+        return this == ANALOG_VALUE || this == ANALOG_INPUT || this == ANALOG_OUTPUT;
+    }
+
+    public boolean isBinaryType() {
+        return this == BINARY_VALUE || this == BINARY_INPUT || this == BINARY_OUTPUT;
+    }
+
+    public boolean isMultiStateType() {
+        return this == MULTI_STATE_VALUE || this == MULTI_STATE_INPUT || this == MULTI_STATE_OUTPUT;
+    }
+
     /**
      * Returns the shared fixed-size list itself rather than a copy.
      */

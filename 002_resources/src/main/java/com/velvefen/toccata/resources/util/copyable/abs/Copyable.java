@@ -37,7 +37,7 @@ public interface Copyable<T> {
         try {
             // Needs a public no-argument constructor on the runtime class; getClass() rather than
             // T decides the type created.
-            return CopyableUtils.copy(this, getClass().newInstance(), excludedField);
+            return (T) CopyableUtils.copy(this, (Object) getClass().newInstance(), excludedField);
         } catch (InstantiationException | IllegalArgumentException | IllegalAccessException ex) {
             log.error("Copying of object " + this + " failed. Error: " + ex.getMessage());
         }
@@ -50,8 +50,8 @@ public interface Copyable<T> {
         try {
             // Two passes: the named fields are first skipped by a plain copy, then
             // copyWithExcludedFields handles them according to each ExcludedField.
-            return CopyableUtils.copyWithExcludedFields(
-                    this, CopyableUtils.copy(this, getClass().newInstance(), CopyableUtils.excludedFieldNamesToArray(excludedField)), excludedField);
+            return (T) CopyableUtils.copyWithExcludedFields(
+                    this, (Object) CopyableUtils.copy(this, getClass().newInstance(), CopyableUtils.excludedFieldNamesToArray(excludedField)), excludedField);
         } catch (InstantiationException | IllegalArgumentException | IllegalAccessException ex) {
             log.error("Copying of object " + this + " failed. Error: " + ex.getMessage());
         }

@@ -1,0 +1,5 @@
+package com.velvefen.toccata.client.utils;
+
+public enum ValueModification {
+    INCREMENT, DECREMENT
+}

@@ -1,0 +1,5 @@
+// Stand-in for the BACnet library (bacnet4j), not the real one: only the members 002_resources calls.
+package com.serotonin.util.queue;
+
+public class ByteQueue {
+}
