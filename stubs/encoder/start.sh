@@ -18,7 +18,7 @@ fi
 
 socat pty,raw,echo=0,link="$CLIENT_PORT" pty,raw,echo=0,link="$DEVICE_PORT" &
 SOCAT=$!
-trap 'kill $ENCODER $SOCAT 2>/dev/null' EXIT
+trap 'kill $ENCODER $SOCAT 2>/dev/null; wait' EXIT
 trap 'exit 0' INT TERM
 
 for i in $(seq 50); do

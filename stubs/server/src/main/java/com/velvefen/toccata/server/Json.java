@@ -14,6 +14,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -31,6 +39,7 @@ import org.springframework.http.converter.json.Jackson2ObjectMapperBuilder;
 public final class Json {
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping()
+            .registerTypeAdapterFactory(new EnumsByName())
             .registerTypeAdapter(LocalDate.class, (JsonSerializer<LocalDate>) (date, type, context) ->
                     new JsonPrimitive(GlobalDateFormat.getGlobalReservationFormat().format(date)))
             .registerTypeAdapter(LocalDate.class, (JsonDeserializer<LocalDate>) (json, type, context) -> toDate(json))
@@ -48,6 +57,35 @@ public final class Json {
             .featuresToDisable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS).build();
 
     private Json() {}
+
+    /**
+     * Enums by name() alone, as the client reads them: Gson's own enum adapter also calls
+     * toString(), which several model enums localize from the client's message bundles.
+     */
+    private static class EnumsByName implements TypeAdapterFactory {
+        @Override
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            Class<?> raw = type.getRawType();
+            if (!Enum.class.isAssignableFrom(raw) || raw == Enum.class) return null;
+            Class<? extends Enum> enumType = (Class<? extends Enum>) (raw.isEnum() ? raw : raw.getSuperclass());
+            return (TypeAdapter<T>) new TypeAdapter<Enum>() {
+                @Override
+                public void write(JsonWriter out, Enum value) throws IOException {
+                    out.value(value == null ? null : value.name());
+                }
+
+                @Override
+                public Enum read(JsonReader in) throws IOException {
+                    if (in.peek() == JsonToken.NULL) {
+                        in.nextNull();
+                        return null;
+                    }
+                    return Enum.valueOf(enumType, in.nextString());
+                }
+            };
+        }
+    }
 
     static LocalDate toDate(JsonElement json) {
         if (json.isJsonObject()) {

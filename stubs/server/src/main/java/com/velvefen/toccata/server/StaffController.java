@@ -141,7 +141,8 @@ public class StaffController {
     /** Answers with the message the client shows. */
     @PostMapping("/temp/edit")
     public String editTemporaryKey(@RequestBody String body) {
-        TemporaryKey edited = GSON.fromJson(body, TemporaryKey.class);
+        TemporaryKey sent = GSON.fromJson(body, TemporaryKey.class);
+        TemporaryKey edited = sent.getRoom() == null ? sent : Store.with(sent, "room", store.room(sent.getRoom().getRoomNumber()));
         boolean found = store.temporaryKeys.stream().anyMatch(k -> k.getId() == edited.getId());
         store.temporaryKeys.replaceAll(k -> k.getId() == edited.getId() ? edited : k);
         store.changed(TemporaryKey.class);

@@ -118,6 +118,10 @@ public class Store {
         refreshCardSpace();
         guests.addAll(list(seed, "guests", Guest.class));
         reservations.addAll(list(seed, "reservations", Reservation.class));
+        reservations.forEach(r -> {
+            r.setRoom(room(r.getRoom().getRoomNumber()));
+            guest(r.getGuest().getId()).ifPresent(r::setGuest);
+        });
         temporaryKeys.addAll(list(seed, "temporaryKeys", TemporaryKey.class));
         alarms.addAll(list(seed, "alarms", Alarm.class));
         logs.addAll(list(seed, "logs", Log.class));
@@ -130,10 +134,10 @@ public class Store {
     }
 
     /**
-     * One section of the seed as model objects. A "room" given by its number and a "guest" given
-     * by its id are replaced by the stored ones; a temporary key's "date" given as a number of
-     * days from today becomes the client's "dd-MM-yyyy" text, and so does an alarm's "startTime"
-     * (in days from now) the text that Alarm itself writes.
+     * One section of the seed as model objects. A "room" given by its number is replaced by the
+     * stored one (reservations then take the stored room and guest themselves). A temporary key's
+     * "date" given in days from today becomes the client's "dd-MM-yyyy" text, and an alarm's
+     * "startTime" given in days from now the text that Alarm itself writes.
      */
     private <T> List<T> list(JsonObject seed, String section, Class<T> type) {
         JsonArray array = seed.getAsJsonArray(section);
@@ -141,9 +145,6 @@ public class Store {
             JsonObject object = element.getAsJsonObject();
             if (object.has("room") && object.get("room").isJsonObject()) {
                 object.add("room", GSON.toJsonTree(room(object.getAsJsonObject("room").get("roomNumber").getAsInt())));
-            }
-            if (object.has("guest")) {
-                object.add("guest", GSON.toJsonTree(guest(object.getAsJsonObject("guest").get("id").getAsInt()).orElse(null)));
             }
             if (object.has("date") && object.get("date").getAsJsonPrimitive().isNumber()) {
                 object.addProperty("date", LocalDate.now().plusDays(object.get("date").getAsLong())

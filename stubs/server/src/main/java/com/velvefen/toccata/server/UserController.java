@@ -48,7 +48,7 @@ public class UserController {
         String name = username != null ? username : text(sent, "username");
         String secret = password != null ? password : text(sent, "password");
         Optional<User> user = store.users.stream()
-                .filter(u -> u.getUsername().equals(name) && secret != null && secret.equals(text(GSON.toJsonTree(u), "password")))
+                .filter(u -> u.getUsername().equals(name) && secret != null && secret.equals(u.getPassword()))
                 .findFirst();
         JsonArray answer = new JsonArray();
         if (user.isEmpty()) {
