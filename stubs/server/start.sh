@@ -9,7 +9,7 @@ set -euo pipefail
 here="$(cd "$(dirname "$0")" && pwd)"
 build_dir="${BUILD_DIR:-target-stub}"
 
-mvn -B -q -f "$here/../../pom.xml" package -DskipTests -DbuildDir="$build_dir" -pl stubs/server -am
+mvn -B -q -Dstyle.color=never -f "$here/../../pom.xml" package -DskipTests -DbuildDir="$build_dir" -pl stubs/server -am
 
 cd "$here"
 mkdir -p files
