@@ -24,4 +24,4 @@ if [ ! -f files/stub-truststore.jks ]; then
     keytool -importcert -noprompt -alias stub-server -file files/stub-server.crt \
         -keystore files/stub-truststore.jks -storetype JKS -storepass changeit
 fi
-exec java -jar "$build_dir/server-1.0.0.jar" "$@"
+exec java -jar "$build_dir/server-1.0.0-exec.jar" "$@"

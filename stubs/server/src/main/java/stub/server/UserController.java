@@ -1,9 +1,9 @@
 /*
  * Stand-in for the hotel server: login, logout and the users.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.GSON;
+import static stub.server.Json.GSON;
 
 import com.velvefen.toccata.resources.dispatcher.client.ClientManager;
 import com.velvefen.toccata.resources.model.user.LoginValidation;

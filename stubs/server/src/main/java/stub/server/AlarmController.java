@@ -1,10 +1,10 @@
 /*
  * Stand-in for the hotel server: alarms and logs.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.GSON;
-import static com.velvefen.toccata.server.Json.JACKSON;
+import static stub.server.Json.GSON;
+import static stub.server.Json.JACKSON;
 
 import com.velvefen.toccata.resources.model.alarm.Alarm;
 import com.velvefen.toccata.resources.model.log.Log;

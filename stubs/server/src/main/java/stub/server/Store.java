@@ -1,9 +1,9 @@
 /*
  * Stand-in for the hotel server: the in-memory store, seeded from seed.json at start.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.GSON;
+import static stub.server.Json.GSON;
 
 import com.velvefen.toccata.resources.dispatcher.UpdateCollector;
 import com.velvefen.toccata.resources.model.Guest;

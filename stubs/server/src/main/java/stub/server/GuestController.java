@@ -1,10 +1,10 @@
 /*
  * Stand-in for the hotel server: guests, reservations, lost guest keys and key cards.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.FEEDBACK;
-import static com.velvefen.toccata.server.Json.GSON;
+import static stub.server.Json.FEEDBACK;
+import static stub.server.Json.GSON;
 
 import com.velvefen.toccata.resources.model.Guest;
 import com.velvefen.toccata.resources.model.card.Card;

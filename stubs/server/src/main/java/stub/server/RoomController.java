@@ -1,11 +1,11 @@
 /*
  * Stand-in for the hotel server: rooms, room groups, parameters and their values, schedules.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.FEEDBACK;
-import static com.velvefen.toccata.server.Json.GSON;
-import static com.velvefen.toccata.server.Json.JACKSON;
+import static stub.server.Json.FEEDBACK;
+import static stub.server.Json.GSON;
+import static stub.server.Json.JACKSON;
 
 import com.velvefen.toccata.resources.model.parameter.dto.conc.RegularParameterDto;
 import com.velvefen.toccata.resources.model.parameter.properties.ParameterType;

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the hotel server: health, change polling, key-issue requests and images.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.GSON;
+import static stub.server.Json.GSON;
 
 import com.velvefen.toccata.resources.dispatcher.UpdateCollector;
 import com.velvefen.toccata.resources.model.keys.KeyIssueRequest;

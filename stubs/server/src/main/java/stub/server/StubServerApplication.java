@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hotel server: starts the web app (HTTPS, port 9000, context path /toccata).
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
 import java.util.Set;
 

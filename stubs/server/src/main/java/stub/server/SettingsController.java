@@ -1,10 +1,10 @@
 /*
  * Stand-in for the hotel server: general settings and client settings.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
-import static com.velvefen.toccata.server.Json.GSON;
-import static com.velvefen.toccata.server.Json.JACKSON;
+import static stub.server.Json.GSON;
+import static stub.server.Json.JACKSON;
 
 import com.velvefen.toccata.resources.model.client.settings.option.AlarmSoundOnOff;
 import com.velvefen.toccata.resources.model.settings.GeneralSettings;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hotel server: the two update websockets, /updates/rooms/ and /updates/parameters/.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
 import com.velvefen.toccata.resources.model.room.Room;
 import com.velvefen.toccata.resources.model.room.group.PLCinfo;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hotel server: the serializers whose output the client's readers expect.
  */
-package com.velvefen.toccata.server;
+package stub.server;
 
 import com.velvefen.toccata.resources.date.GlobalDateFormat;
 import com.velvefen.toccata.resources.util.GsonUtils;

@@ -1,0 +1,104 @@
+package com.velvefen.toccata;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.PasswordField;
+
+import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.testfx.api.FxRobot;
+import org.testfx.api.FxToolkit;
+import org.testfx.util.WaitForAsyncUtils;
+
+import stub.server.StubServerApplication;
+
+/**
+ * Starts, once for the whole test run, the stand-in hotel server (in this JVM, on
+ * https://localhost:9000/toccata as the client expects) and then the program itself as a user
+ * starts it: ToccataClientApplication's init (Spring context + Main.fxml) and start (the window).
+ * The program is never stopped by a test: its stop() ends the JVM.
+ */
+public final class ClientHarness {
+
+    public static final FxRobot ROBOT = new FxRobot();
+    private static ConfigurableApplicationContext server;
+    private static ConfigurableApplicationContext client;
+
+    private ClientHarness() {}
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        Path dir = Files.createTempDirectory("stub-server");
+        File keyStore = dir.resolve("keystore.p12").toFile();
+        File trustStore = dir.resolve("truststore.jks").toFile();
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        run(keytool, "-genkeypair", "-alias", "stub-server", "-keyalg", "RSA", "-dname", "CN=localhost",
+                "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", "changeit");
+        run(keytool, "-exportcert", "-alias", "stub-server", "-keystore", keyStore.getPath(),
+                "-storepass", "changeit", "-file", dir.resolve("server.crt").toString());
+        run(keytool, "-importcert", "-noprompt", "-alias", "stub-server", "-file", dir.resolve("server.crt").toString(),
+                "-keystore", trustStore.getPath(), "-storetype", "JKS", "-storepass", "changeit");
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+
+        // the client's application.properties is first on the test class path, so the server's
+        // settings are given here
+        server = new SpringApplicationBuilder(StubServerApplication.class).run(
+                "--spring.main.web-application-type=servlet", "--server.port=9000",
+                "--server.servlet.context-path=/toccata", "--server.ssl.key-store=" + keyStore.toURI(),
+                "--server.ssl.key-store-type=PKCS12", "--server.ssl.key-store-password=changeit",
+                "--server.ssl.key-alias=stub-server");
+
+        FxToolkit.registerPrimaryStage();
+        Object application = FxToolkit.setupApplication(ToccataClientApplication.class);
+        java.lang.reflect.Field context = ToccataClientApplication.class.getDeclaredField("springContext");
+        context.setAccessible(true);
+        client = (ConfigurableApplicationContext) context.get(application);
+        waitFor(() -> ((ComboBox<?>) lookup("#userNameList")).getItems().size() > 0);
+    }
+
+    /** Logs in on the login screen as a user types it, and waits for the main window. */
+    public static void login(String user, String password) throws Exception {
+        ComboBox<String> users = lookup("#userNameList");
+        PasswordField passwordField = lookup("#passwordField");
+        fx(() -> {
+            users.getSelectionModel().select(user);
+            passwordField.setText(password);
+        });
+        ROBOT.clickOn("#loginButton");
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Node> T lookup(String query) {
+        return (T) ROBOT.lookup(query).query();
+    }
+
+    public static void fx(Runnable action) throws Exception {
+        WaitForAsyncUtils.asyncFx(action).get(10, TimeUnit.SECONDS);
+        WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws Exception {
+        WaitForAsyncUtils.waitFor(20, TimeUnit.SECONDS, () -> condition.getAsBoolean());
+        WaitForAsyncUtils.waitForFxEvents();
+    }
+
+    public static <T> T bean(Class<T> type) {
+        return client.getBean(type);
+    }
+
+    private static void run(String... command) throws Exception {
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IllegalStateException("failed: " + String.join(" ", command));
+        }
+    }
+}
