@@ -6,10 +6,10 @@
 #
 # Usage: start.sh [encoder.py options], e.g. start.sh -v --card-file /tmp/card
 #   then type "on [name]" / "off" to put a card on the reader or take it off.
-# Environment: CLIENT_PORT (default /dev/ttyUSB77), DEVICE_PORT (default /tmp/card-encoder-device).
+# Environment: CLIENT_PORT (default /dev/ttyUSB77), DEVICE_PORT (default /tmp/card-encoder-device-<pid>).
 
 CLIENT_PORT=${CLIENT_PORT:-/dev/ttyUSB77}
-DEVICE_PORT=${DEVICE_PORT:-/tmp/card-encoder-device}
+DEVICE_PORT=${DEVICE_PORT:-/tmp/card-encoder-device-$$}
 
 if ! command -v socat >/dev/null; then
     echo "socat is missing (apt-get install -y socat)" >&2

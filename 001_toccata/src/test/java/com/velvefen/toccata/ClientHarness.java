@@ -1,9 +1,13 @@
 package com.velvefen.toccata;
 
+import com.velvefen.toccata.client.communication.update.BackgroundTasks;
+import com.velvefen.toccata.client.display.controllers.login.LoginController;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
@@ -11,7 +15,10 @@ import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.PasswordField;
 
+import org.apache.catalina.connector.Connector;
 import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.web.embedded.tomcat.TomcatWebServer;
+import org.springframework.boot.web.servlet.context.ServletWebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.testfx.api.FxRobot;
 import org.testfx.api.FxToolkit;
@@ -70,10 +77,9 @@ public final class ClientHarness {
     public static void login(String user, String password) throws Exception {
         ComboBox<String> users = lookup("#userNameList");
         PasswordField passwordField = lookup("#passwordField");
-        fx(() -> {
-            users.getSelectionModel().select(user);
-            passwordField.setText(password);
-        });
+        // choosing a user clears the password field, so the password is typed afterwards
+        fx(() -> users.getSelectionModel().select(user));
+        fx(() -> passwordField.setText(password));
         ROBOT.clickOn("#loginButton");
     }
 
@@ -94,6 +100,40 @@ public final class ClientHarness {
 
     public static <T> T bean(Class<T> type) {
         return client.getBean(type);
+    }
+
+    /**
+     * Logs in as the user unless someone is logged in already. The user list reloads after a
+     * logout and clears the typed password, so a refused try is made again.
+     */
+    public static void loggedIn(String user, String password) throws Exception {
+        start();
+        for (int tries = 1; !LoginController.LOGGED_IN; tries++) {
+            waitFor(() -> BackgroundTasks.SERVER_RESPONSE && bean(LoginController.class).isUserNameListValid());
+            login(user, password);
+            try {
+                waitFor(() -> LoginController.LOGGED_IN);
+            } catch (TimeoutException e) {
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** A bean of the stand-in server running in this JVM, e.g. its Store. */
+    public static <T> T serverBean(Class<T> type) {
+        return server.getBean(type);
+    }
+
+    /** Takes the stand-in server off its port (false) or puts it back (true); its Store stays as it was. */
+    public static void serverUp(boolean up) throws Exception {
+        Connector connector = ((TomcatWebServer) ((ServletWebServerApplicationContext) server).getWebServer()).getTomcat().getConnector();
+        if (up) {
+            connector.start();
+        } else {
+            connector.stop();
+        }
     }
 
     private static void run(String... command) throws Exception {

@@ -38,11 +38,17 @@ public class AlarmController {
         return GSON.toJson(store.alarms);
     }
 
-    /** The client sends the alarms it confirmed; they replace the stored ones with the same id. */
+    /**
+     * The client sends the alarms it confirmed; they replace the stored ones with the same id. An
+     * alarm the store does not hold is added with a new id (so an alarm can be raised from outside,
+     * as a room controller would).
+     */
     @PostMapping("/alarms/add/all")
     public String updateAlarms(@RequestBody String body) {
         List<Alarm> sent = GSON.fromJson(body, new TypeToken<List<Alarm>>() {}.getType());
         store.alarms.replaceAll(a -> sent.contains(a) ? sent.get(sent.indexOf(a)) : a);
+        sent.stream().filter(a -> !store.alarms.contains(a))
+                .forEach(a -> store.alarms.add(Store.with(a, "id", Store.next(store.alarms, Alarm::getId))));
         store.changed(Alarm.class);
         return "true";
     }

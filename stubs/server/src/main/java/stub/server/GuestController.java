@@ -150,8 +150,9 @@ public class GuestController {
     }
 
     /**
-     * A guest's key is lost: its cards are forgotten. The key is the reservation's externalID, or
-     * the number of the room it holds (the two callers send one or the other).
+     * A guest's key is lost: its cards are forgotten and the key is out of the room (ERROR) until
+     * it is activated again. The key is the reservation's externalID, or the number of the room it
+     * holds (the two callers send one or the other).
      */
     @DeleteMapping("/whitelists/{key}")
     public String lostKey(@PathVariable String key) {
@@ -159,7 +160,11 @@ public class GuestController {
                 .filter(r -> key.equals(r.getIdVault().getExternalID())
                         || (r.getRoom() != null && key.equals(String.valueOf(r.getRoom().getRoomNumber())) && r.getKeyStatus() != KeyStatus.EXPIRED))
                 .findFirst();
-        found.ifPresent(r -> store.cards.removeIf(c -> c.getReservation() != null && c.getReservation().getId() == r.getId()));
+        found.ifPresent(r -> {
+            store.cards.removeIf(c -> c.getReservation() != null && c.getReservation().getId() == r.getId());
+            r.setKeyStatus(KeyStatus.ERROR);
+            store.changed(Reservation.class);
+        });
         return String.valueOf(found.isPresent());
     }
 
@@ -204,7 +209,7 @@ public class GuestController {
         return GSON.toJson(cards);
     }
 
-    private static JsonObject withoutDates(Reservation reservation) {
+    static JsonObject withoutDates(Reservation reservation) {
         JsonObject tree = GSON.toJsonTree(reservation).getAsJsonObject();
         tree.remove("startDate");
         tree.remove("endDate");

@@ -9,6 +9,8 @@ import com.velvefen.toccata.resources.dispatcher.UpdateCollector;
 import com.velvefen.toccata.resources.model.keys.KeyIssueRequest;
 import com.velvefen.toccata.resources.model.keys.KeyRequestType;
 import com.velvefen.toccata.resources.model.settings.GeneralSettings;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,6 +89,22 @@ public class UtilController {
     public String activeKeyRequests(@PathVariable String type) {
         KeyRequestType requestType = KeyRequestType.valueOf(type.toUpperCase());
         return String.valueOf(store.keyRequests.stream().filter(k -> !k.isHandled() && k.getKeyRequestType() == requestType).count());
+    }
+
+    /** The unhandled requests of one type, with the stored reservations without dates (the client reads them with a plain Gson). */
+    @GetMapping("/kss/active/{type}")
+    public String activeRequests(@PathVariable String type) {
+        KeyRequestType requestType = KeyRequestType.valueOf(type.toUpperCase());
+        JsonArray requests = new JsonArray();
+        store.keyRequests.stream().filter(k -> !k.isHandled() && k.getKeyRequestType() == requestType).forEach(k -> {
+            JsonObject request = GSON.toJsonTree(k).getAsJsonObject();
+            if (k.getReservation() != null) {
+                store.reservations.stream().filter(r -> r.getId() == k.getReservation().getId()).findFirst()
+                        .ifPresent(r -> request.add("reservation", GuestController.withoutDates(r)));
+            }
+            requests.add(request);
+        });
+        return requests.toString();
     }
 
     @PostMapping("/kss/handle")

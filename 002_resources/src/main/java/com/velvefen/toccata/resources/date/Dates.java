@@ -7,7 +7,7 @@ import java.time.temporal.ChronoUnit;
 
 public final class Dates {
     public static final DateTimeFormatter TEMPORARY_KEY_DATE_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-    public static final DateTimeFormatter TEMPORARY_KEY_TIME_FORMAT = DateTimeFormatter.ofPattern("hh:ss");
+    public static final DateTimeFormatter TEMPORARY_KEY_TIME_FORMAT = DateTimeFormatter.ofPattern("HH:mm");
 
     public static final String LOG_TIME_FORMAT = "dd-MM-YYYY - HH:mm:ss";
 

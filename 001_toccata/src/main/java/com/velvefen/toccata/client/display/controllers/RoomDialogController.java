@@ -470,7 +470,7 @@ public class RoomDialogController implements Polyglot, Reiniter {
                 // An out-of-range result is never written to the field. The repeating task cancels
                 // itself, so holding the button past a range limit stops at the last in-range
                 // value.
-                if (parameter.getRange().isInRange(numValue.doubleValue()))
+                if (parameter.getRange().isInRange(numValue.movePointRight(scale)))
                     updateInputField(numValue);
                 else {
                     cancel();

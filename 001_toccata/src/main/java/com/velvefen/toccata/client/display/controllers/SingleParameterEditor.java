@@ -35,9 +35,9 @@ class SingleParameterEditor extends ParameterEditor {
         // input are filtered out above, so anything else reaches the parser unchecked.
         BigDecimal value = new BigDecimal(newValue);
 
-        if (parameter.getRange().isInRange(value)) {
-            // The range check runs on the raw input, and only the value returned by setValue is
-            // sent to the server.
+        if (parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
+            // The range check runs on the input scaled as setValue scales it, and only the value
+            // returned by setValue is sent to the server.
             String adjustedValue = setValue(parameter, value);
 
             // The report dialog is opened before the request starts, so the background thread can

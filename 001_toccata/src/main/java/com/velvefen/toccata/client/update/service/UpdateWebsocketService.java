@@ -82,7 +82,7 @@ public class UpdateWebsocketService {
                 try {
                     new Scanner(System.in).nextLine();
                 } catch (Exception e) {}
-            } catch (URISyntaxException|IOException e) {}
+            } catch (URISyntaxException|IOException|IllegalStateException e) {}
         }).start();
     }
 

@@ -46,6 +46,11 @@ public class RoomParametersStore {
     private final Map<String, RegularParameterDto> parametersByName = new HashMap<>();
 
     public synchronized void addUpdate(ParametersUpdateContainer update) {
+        // Values that come before the details reach listeners that cannot draw them yet, and the
+        // same values loaded by reinit would then change nothing; reinit loads them after the details.
+        if (parametersByName.isEmpty()) {
+            return;
+        }
         update.getParametersValuesByPlcInfo().forEach((plcInfo, values) -> getAllParametersValues(plcInfo).putAll(values));
     }
 

@@ -20,7 +20,7 @@ import org.springframework.stereotype.Component;
 
 @Component
 public class ModbusUtils {
-	private String port;
+	private String port = "";
 
 	/**
 	 * Shared by all instances; writeValue and deleteCard reset it to false, and readFromAddress

@@ -127,8 +127,7 @@ public class RoomsController implements Polyglot {
 			floorNodes.add(fc.getNode());
 		}
 
-		// The grid is filled on the JavaFX thread; the selector row added further down runs on the
-		// calling thread and may land before or after it.
+		// The grid is filled on the JavaFX thread; the selector row added further down follows it.
 		Platform.runLater(() -> {
 			floorGrid.getRowConstraints().clear();
 			floorGrid.getChildren().setAll(floorNodes);
@@ -147,7 +146,7 @@ public class RoomsController implements Polyglot {
 		hbox.setAlignment(Pos.CENTER);
 		// Spans all columns so the selector stays centred across the grid.
 		GridPane.setConstraints(hbox, 0, 0, Integer.MAX_VALUE, 1);
-		floorGrid.getChildren().add(hbox);
+		Platform.runLater(() -> floorGrid.getChildren().add(hbox));
 
 		// Set here so wheel scrolling only works once floors exist.
 		this.initialized = true;

@@ -40,7 +40,7 @@ class GlobalParameterEditor extends ParameterEditor {
         BigDecimal value = new BigDecimal(globalValue);
 
         // An out-of-range value only shows a message; nothing is sent to the server.
-        if (!parameter.getRange().isInRange(value)) {
+        if (!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
             //show message on error
             dialogs.showFeedbackMessage("global.message.value.out.of.range");
             return;
@@ -77,7 +77,7 @@ class GlobalParameterEditor extends ParameterEditor {
         }
         BigDecimal value = new BigDecimal(globalValue);
 
-        if(!parameter.getRange().isInRange(value)){
+        if(!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
             //show message on error
             dialogs.showFeedbackMessage("global.message.value.out.of.range");
             return;
@@ -109,7 +109,7 @@ class GlobalParameterEditor extends ParameterEditor {
         }
         BigDecimal value = new BigDecimal(globalValue);
 
-        if(!parameter.getRange().isInRange(value)){
+        if(!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
             //show message on error
             dialogs.showFeedbackMessage("global.message.value.out.of.range");
             return;

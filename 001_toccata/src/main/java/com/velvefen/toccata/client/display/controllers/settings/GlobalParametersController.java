@@ -589,7 +589,7 @@ public class GlobalParametersController implements ControllerUpdater {
                     numValue = direction == ValueModification.INCREMENT ? numValue.add(BigDecimal.ONE.movePointLeft(scale)) : numValue.subtract(BigDecimal.ONE.movePointLeft(scale));
                     // Leaving the range stops this task and shows a message; the field keeps its
                     // last in-range value.
-                    if (parameter.getRange().isInRange(numValue.doubleValue())) {
+                    if (parameter.getRange().isInRange(numValue.movePointRight(scale))) {
                         updateInputField(numValue);
 
                     }

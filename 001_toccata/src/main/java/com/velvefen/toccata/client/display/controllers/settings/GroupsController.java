@@ -112,6 +112,10 @@ public class GroupsController implements PromptCaller {
     @FXML
     private void onRoomGroupSelected() {
         String selected = choiceRoomGroup.getSelectionModel().getSelectedItem();
+        // Replacing the items clears the selection and fires this; updateChoiceItems selects again.
+        if (selected == null) {
+            return;
+        }
         lblGroupName.setText(selected);
         // GLOBAL is a pseudo-entry that covers every room. It is shown with everything in the "in"
         // list and cannot be edited.

@@ -152,7 +152,7 @@ class TempEditor {
                   .getAddTempKey()
                   .setText(editActive
                           ? Localization.getMessage("settings.button.save")
-                          : Localization.getMessage("settings.user.button.add")
+                          : Localization.getMessage("tempkey.button.add")
                   );
             });
   }

@@ -48,6 +48,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.control.Tooltip;
 import javafx.scene.control.cell.PropertyValueFactory;
 import javafx.util.StringConverter;
+import javafx.util.converter.LocalTimeStringConverter;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.concurrent.FutureCallback;
@@ -192,6 +193,7 @@ public class TempKeyClientController implements ControllerUpdater, Reiniter, Pol
 
 		timePicker.setEditable(false);
 		timePicker.set24HourView(true);
+		timePicker.setConverter(new LocalTimeStringConverter(Dates.TEMPORARY_KEY_TIME_FORMAT, Dates.TEMPORARY_KEY_TIME_FORMAT));
 
 		datePicker.setDayCellFactory(picker -> new DateCell() {
 			public void updateItem(LocalDate date, boolean empty) {

@@ -1,6 +1,7 @@
 package com.velvefen.toccata.client.display.filter.init;
 
 import com.velvefen.toccata.client.communication.http.sync.ServerCommunicator;
+import com.velvefen.toccata.client.display.controllers.legend.LegendController;
 import com.velvefen.toccata.client.display.filter.abs.Filter;
 import com.velvefen.toccata.resources.model.parameter.dto.conc.RegularParameterDto;
 import com.velvefen.toccata.resources.util.directories.DirectoryResolver;
@@ -25,6 +26,7 @@ import javafx.scene.image.ImageView;
 import javafx.scene.layout.Border;
 import javafx.scene.layout.HBox;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
@@ -33,6 +35,9 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class FilterBarManager {
+
+    @Autowired
+    private LegendController legendController;
 
     private HBox hBox;
     private ToggleGroup filters = new ToggleGroup();
@@ -85,6 +90,16 @@ public class FilterBarManager {
         // Listeners tell the selected filter apart by this name, read through getUserData.
         btn.setUserData(parameter.getName());
         btn.setToggleGroup(filters);
+        // The legend lists the states of the filter chosen last.
+        btn.setOnAction(event -> legendController.init(parameter.getStates(), new Filter(null, parameter) {
+            @Override
+            public void setActiveStyle() {
+            }
+
+            @Override
+            public void setPassiveStyle() {
+            }
+        }));
         hBox.getChildren().add(btn);
     }
 

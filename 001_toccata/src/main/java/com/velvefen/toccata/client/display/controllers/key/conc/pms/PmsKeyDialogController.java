@@ -1,5 +1,6 @@
 package com.velvefen.toccata.client.display.controllers.key.conc.pms;
 
+import com.velvefen.toccata.client.communication.http.async.AsyncServerCommunicator;
 import com.velvefen.toccata.client.communication.http.sync.ServerCommunicator;
 import com.velvefen.toccata.client.communication.modbus.utils.ModbusUtils;
 import com.velvefen.toccata.client.communication.update.ControllerUpdater;
@@ -12,6 +13,7 @@ import com.velvefen.toccata.resources.localization.Localization;
 import com.velvefen.toccata.resources.localization.Polyglot;
 import com.velvefen.toccata.resources.model.card.Card;
 import com.velvefen.toccata.resources.model.keys.KeyIssueRequest;
+import com.velvefen.toccata.resources.model.keys.KeyRequestType;
 import com.velvefen.toccata.resources.model.reservation.Reservation;
 import com.google.gson.Gson;
 
@@ -227,6 +229,9 @@ public class PmsKeyDialogController implements Initializable, ControllerUpdater,
 
     @Override
     public void update() {
+        AsyncServerCommunicator.getActiveRequestsByType(KeyRequestType.WRITE, new WriteRequestCallback(this, keyWriteRequestComboBox.getSelectionModel().getSelectedIndex()));
+        AsyncServerCommunicator.getActiveRequestsByType(KeyRequestType.READ, new ReadRequestCallback(this, keyReadRequestComboBox.getSelectionModel().getSelectedIndex()));
+        AsyncServerCommunicator.getActiveRequestsByType(KeyRequestType.DELETE, new DeleteRequestCallback(this, keyDeleteRequestComboBox.getSelectionModel().getSelectedIndex()));
     }
 
     @Override
