@@ -1,6 +1,7 @@
 package com.velvefen.toccata;
 
 import com.velvefen.toccata.client.communication.update.BackgroundTasks;
+import com.velvefen.toccata.client.display.controllers.MainController;
 import com.velvefen.toccata.client.display.controllers.login.LoginController;
 
 import java.io.File;
@@ -119,6 +120,24 @@ public final class ClientHarness {
                 }
             }
         }
+    }
+
+    /**
+     * Starts the card encoder stand-in of stubs/encoder with its port link at the given path (a
+     * name the program's port scan lists, e.g. /dev/ttyUSB9x; a link in /dev needs root) and waits
+     * until the program has found it as its card writer. A card lies on the reader while cardFile
+     * exists. The caller destroys the process and deletes the link.
+     */
+    public static Process startEncoder(Path port, Path cardFile) throws Exception {
+        Files.deleteIfExists(port);
+        ProcessBuilder builder = new ProcessBuilder("bash", Path.of("..", "stubs", "encoder", "start.sh").toString(),
+                "--card-file", cardFile.toString());
+        builder.environment().put("CLIENT_PORT", port.toString());
+        builder.environment().put("DEVICE_PORT", cardFile + ".device");
+        builder.redirectErrorStream(true).redirectOutput(new File(cardFile + ".log"));
+        Process encoder = builder.start();
+        waitFor(() -> port.toString().equals(bean(MainController.class).comPortLabel.getText()));
+        return encoder;
     }
 
     /** A bean of the stand-in server running in this JVM, e.g. its Store. */

@@ -1,6 +1,5 @@
 package com.velvefen.toccata.resources.model;
 
-import com.velvefen.toccata.resources.dispatcher.entity.EntityUpdateCollector;
 
 import java.io.Serializable;
 
@@ -8,9 +7,6 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.PostPersist;
-import javax.persistence.PostRemove;
-import javax.persistence.PostUpdate;
 import javax.persistence.Table;
 
 @Entity
@@ -92,20 +88,6 @@ public class Guest implements Serializable {
         this.email = email;
     }
 
-    @PostPersist
-    public void onPersist() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
-
-    @PostUpdate
-    public void onUpdate() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
-
-    @PostRemove
-    public void onDelete() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
 
     @Override
     public String toString() {

@@ -1,6 +1,5 @@
 package com.velvefen.toccata.resources.model.alarm;
 
-import com.velvefen.toccata.resources.dispatcher.entity.EntityUpdateCollector;
 import com.velvefen.toccata.resources.model.alarm.status.AlarmStatus;
 import com.velvefen.toccata.resources.model.alarm.status.AlarmType;
 import com.velvefen.toccata.resources.util.date.DateTimeUtils;
@@ -14,9 +13,6 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.PostPersist;
-import javax.persistence.PostRemove;
-import javax.persistence.PostUpdate;
 import javax.persistence.Table;
 
 /**
@@ -107,20 +103,6 @@ public class Alarm implements Serializable {
         this.confirmationDescription = confirmationDescription;
     }
 
-    @PostPersist
-    public void onPersist() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
-
-    @PostUpdate
-    public void onUpdate() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
-
-    @PostRemove
-    public void onDelete() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
 
     @Override
     public boolean equals(Object o) {

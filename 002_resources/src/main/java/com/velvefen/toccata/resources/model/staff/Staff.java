@@ -1,6 +1,5 @@
 package com.velvefen.toccata.resources.model.staff;
 
-import com.velvefen.toccata.resources.dispatcher.entity.EntityUpdateCollector;
 
 import java.io.Serializable;
 
@@ -10,9 +9,6 @@ import javax.persistence.Enumerated;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.PostPersist;
-import javax.persistence.PostRemove;
-import javax.persistence.PostUpdate;
 import javax.persistence.Table;
 
 /**
@@ -95,20 +91,6 @@ public class Staff implements Serializable {
         this.staffRole = staffRole;
     }
 
-    @PostPersist
-    public void onPersist() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
-
-    @PostUpdate
-    public void onUpdate() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
-
-    @PostRemove
-    public void onDelete() {
-        EntityUpdateCollector.notifyObservers(this);
-    }
 
     @Override
     public String toString() {

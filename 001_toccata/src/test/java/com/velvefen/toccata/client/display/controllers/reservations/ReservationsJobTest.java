@@ -12,14 +12,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvefen.toccata.ClientHarness;
-import com.velvefen.toccata.client.display.card.read.CardReaderController;
 import com.velvefen.toccata.client.display.controllers.MainController;
-import com.velvefen.toccata.client.display.controllers.key.conc.GuestCardReaderController;
 import com.velvefen.toccata.client.display.controllers.login.LoginController;
 import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.client.display.view.ViewManager;
 import com.velvefen.toccata.client.utils.ReservationsBuffer;
+import com.velvefen.toccata.client.communication.modbus.utils.ModbusUtils;
 import com.velvefen.toccata.resources.localization.Localization;
+import com.velvefen.toccata.resources.sectron.Sectron;
 import com.velvefen.toccata.resources.model.reservation.KeyStatus;
 import com.velvefen.toccata.resources.model.reservation.Reservation;
 import com.velvefen.toccata.resources.model.room.Room;
@@ -53,7 +53,6 @@ import stub.server.Store;
  */
 class ReservationsJobTest {
 
-    private static final Path START_SCRIPT = Path.of("..", "stubs", "encoder", "start.sh");
     /** A name that jssc lists, so that PortPicker finds the encoder; a link in /dev needs root. */
     private static final Path PORT = Path.of("/dev/ttyUSB91");
 
@@ -68,13 +67,7 @@ class ReservationsJobTest {
                 "socat and python3 are needed");
         assumeTrue(Files.isWritable(PORT.getParent()), "the encoder's port link is made in /dev");
         ClientHarness.start();
-        Files.deleteIfExists(PORT);
-        ProcessBuilder builder = new ProcessBuilder("bash", START_SCRIPT.toString(), "--card-file", dir.resolve("card").toString());
-        builder.environment().put("CLIENT_PORT", PORT.toString());
-        builder.environment().put("DEVICE_PORT", dir.resolve("device").toString());
-        builder.redirectErrorStream(true).redirectOutput(dir.resolve("encoder.log").toFile());
-        encoder = builder.start();
-        waitFor(() -> PORT.toString().equals(bean(MainController.class).comPortLabel.getText()));
+        encoder = ClientHarness.startEncoder(PORT, dir.resolve("card"));
 
         ClientHarness.loggedIn("recept", "recept");
         waitFor(() -> ROBOT.lookup("#rezervacijeNavButton").tryQuery().isPresent());
@@ -109,15 +102,12 @@ class ReservationsJobTest {
                 && writerLabel("#verificationLabel").equals(Localization.getMessage("pms.card.verification.ok")));
         closeWriteDialog();
 
-        // the read dialog takes the id from the card and the reservation from the server
-        GuestCardReaderController reader = bean(GuestCardReaderController.class);
-        fx(() -> reader.nameLabel.setText(""));
-        ROBOT.clickOn("#cardReadButton");
-        waitFor(() -> reader.nameLabel.getText().equals(active.getGuest().toString())
-                && reader.roomLabel.getText().equals(active.getRoom().toString()));
-        fx(() -> bean(CardReaderController.class).endRead());
-        // the read loop ends at its next check, at most a second later
-        Thread.sleep(1500);
+        // the card on the reader holds the reservation's key id (the read dialog is CardReadJobTest's)
+        ModbusUtils modbusUtils = bean(ModbusUtils.class);
+        modbusUtils.connect();
+        String idOnCard = modbusUtils.readCardId();
+        modbusUtils.disconnect();
+        assertEquals(active.getIdVault().getInternalID(), Sectron.clearTopBits(Long.parseLong(idOnCard)));
     }
 
     @Test

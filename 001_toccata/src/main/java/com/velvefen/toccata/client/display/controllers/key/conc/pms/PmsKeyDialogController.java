@@ -9,6 +9,7 @@ import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.client.display.images.Images;
 import com.velvefen.toccata.client.display.notifications.NotificationManager;
 import com.velvefen.toccata.client.display.view.ControllerManager;
+import com.velvefen.toccata.resources.date.GlobalDateFormat;
 import com.velvefen.toccata.resources.localization.Localization;
 import com.velvefen.toccata.resources.localization.Polyglot;
 import com.velvefen.toccata.resources.model.card.Card;
@@ -16,8 +17,11 @@ import com.velvefen.toccata.resources.model.keys.KeyIssueRequest;
 import com.velvefen.toccata.resources.model.keys.KeyRequestType;
 import com.velvefen.toccata.resources.model.reservation.Reservation;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -216,6 +220,14 @@ public class PmsKeyDialogController implements Initializable, ControllerUpdater,
      */
     private String readRoomNumber = "";
     private KeyIssueRequest selectedRequest = null;
+    /**
+     * Reads the cards the server finds for a card id; their reservation dates arrive as strings in
+     * the global reservation format, as in the card read dialog.
+     */
+    private final Gson gson = new GsonBuilder()
+            .registerTypeAdapter(LocalDate.class,
+                    (JsonDeserializer<LocalDate>) (json, type, jsonDeserializationContext)
+                            -> LocalDate.parse(json.getAsJsonPrimitive().getAsString(), GlobalDateFormat.getGlobalReservationFormat())).create();
 
     /**
      * Marks the dialog visible and resets the write and delete progress panels to their loading
@@ -496,7 +508,7 @@ public class PmsKeyDialogController implements Initializable, ControllerUpdater,
                 } else {
                     // The card id must be decimal digits, or parseLong throws and ends the loop
                     // without the cleanup below running.
-                    List<Card> res = ServerCommunicator.getCardsByCardId(Long.parseLong(readId), new Gson());
+                    List<Card> res = ServerCommunicator.getCardsByCardId(Long.parseLong(readId), gson);
                     if (res != null && !res.isEmpty()) {
                         // show the card on the panel
                         Card card = res.get(0);
