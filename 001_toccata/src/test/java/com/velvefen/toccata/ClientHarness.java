@@ -3,6 +3,7 @@ package com.velvefen.toccata;
 import com.velvefen.toccata.client.communication.update.BackgroundTasks;
 import com.velvefen.toccata.client.display.controllers.MainController;
 import com.velvefen.toccata.client.display.controllers.login.LoginController;
+import com.velvefen.toccata.client.display.dialogs.Dialogs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +16,8 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.PasswordField;
+
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import org.apache.catalina.connector.Connector;
 import org.springframework.boot.builder.SpringApplicationBuilder;
@@ -126,9 +129,13 @@ public final class ClientHarness {
      * Starts the card encoder stand-in of stubs/encoder with its port link at the given path (a
      * name the program's port scan lists, e.g. /dev/ttyUSB9x; a link in /dev needs root) and waits
      * until the program has found it as its card writer. A card lies on the reader while cardFile
-     * exists. The caller destroys the process and deletes the link.
+     * exists. Skips the test where socat or python3 is missing or /dev is not writable.
      */
     public static Process startEncoder(Path port, Path cardFile) throws Exception {
+        assumeTrue(new ProcessBuilder("sh", "-c", "command -v socat && command -v python3").start().waitFor() == 0,
+                "socat and python3 are needed");
+        assumeTrue(Files.isWritable(port.getParent()), "the encoder's port link is made in /dev");
+        start();
         Files.deleteIfExists(port);
         ProcessBuilder builder = new ProcessBuilder("bash", Path.of("..", "stubs", "encoder", "start.sh").toString(),
                 "--card-file", cardFile.toString());
@@ -138,6 +145,20 @@ public final class ClientHarness {
         Process encoder = builder.start();
         waitFor(() -> port.toString().equals(bean(MainController.class).comPortLabel.getText()));
         return encoder;
+    }
+
+    /** Closes the dialogs, stops the encoder started by startEncoder, removes its link and logs out. */
+    public static void stopEncoder(Process encoder, Path port) throws Exception {
+        if (encoder != null) {
+            fx(() -> bean(Dialogs.class).hideAll());
+            encoder.destroy();
+            encoder.waitFor(5, TimeUnit.SECONDS);
+            Files.deleteIfExists(port);
+            if (LoginController.LOGGED_IN) {
+                bean(MainController.class).logout();
+                waitFor(() -> ROBOT.lookup("#loginButton").tryQuery().isPresent());
+            }
+        }
     }
 
     /** A bean of the stand-in server running in this JVM, e.g. its Store. */

@@ -8,12 +8,9 @@ import static com.velvefen.toccata.ClientHarness.serverBean;
 import static com.velvefen.toccata.ClientHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvefen.toccata.ClientHarness;
 import com.velvefen.toccata.client.communication.modbus.utils.ModbusUtils;
-import com.velvefen.toccata.client.display.controllers.MainController;
-import com.velvefen.toccata.client.display.controllers.login.LoginController;
 import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.client.display.view.ViewManager;
 import com.velvefen.toccata.resources.localization.Localization;
@@ -29,7 +26,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.scene.Node;
@@ -63,10 +59,6 @@ class CardReadJobTest {
 
     @BeforeAll
     static void startEncoderAndOpenReservations() throws Exception {
-        assumeTrue(new ProcessBuilder("sh", "-c", "command -v socat && command -v python3").start().waitFor() == 0,
-                "socat and python3 are needed");
-        assumeTrue(Files.isWritable(PORT.getParent()), "the encoder's port link is made in /dev");
-        ClientHarness.start();
         encoder = ClientHarness.startEncoder(PORT, dir.resolve("card"));
         ClientHarness.loggedIn("recept", "recept");
         waitFor(() -> ROBOT.lookup("#rezervacijeNavButton").tryQuery().isPresent());
@@ -79,15 +71,8 @@ class CardReadJobTest {
     static void stopEncoderAndLogOut() throws Exception {
         if (encoder != null) {
             fx(() -> bean(CardReaderController.class).endRead());
-            fx(() -> bean(Dialogs.class).hideAll());
-            encoder.destroy();
-            encoder.waitFor(5, TimeUnit.SECONDS);
-            Files.deleteIfExists(PORT);
-            if (LoginController.LOGGED_IN) {
-                bean(MainController.class).logout();
-                waitFor(() -> ROBOT.lookup("#loginButton").tryQuery().isPresent());
-            }
         }
+        ClientHarness.stopEncoder(encoder, PORT);
     }
 
     @Test

@@ -7,12 +7,10 @@ import static com.velvefen.toccata.ClientHarness.serverBean;
 import static com.velvefen.toccata.ClientHarness.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvefen.toccata.ClientHarness;
 import com.velvefen.toccata.client.communication.modbus.utils.ModbusUtils;
 import com.velvefen.toccata.client.display.controllers.MainController;
-import com.velvefen.toccata.client.display.controllers.login.LoginController;
 import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.resources.localization.Localization;
 import com.velvefen.toccata.resources.model.card.Card;
@@ -25,7 +23,6 @@ import com.velvefen.toccata.resources.model.staff.Staff;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -57,10 +54,6 @@ class PmsKeyDialogJobTest {
 
     @BeforeAll
     static void startEncoderAndLogIn() throws Exception {
-        assumeTrue(new ProcessBuilder("sh", "-c", "command -v socat && command -v python3").start().waitFor() == 0,
-                "socat and python3 are needed");
-        assumeTrue(Files.isWritable(PORT.getParent()), "the encoder's port link is made in /dev");
-        ClientHarness.start();
         encoder = ClientHarness.startEncoder(PORT, dir.resolve("card"));
         ClientHarness.loggedIn("recept", "recept");
         waitFor(() -> bean(MainController.class).pmsRequestsButton.getScene() != null);
@@ -69,16 +62,7 @@ class PmsKeyDialogJobTest {
 
     @AfterAll
     static void stopEncoderAndLogOut() throws Exception {
-        if (encoder != null) {
-            fx(() -> bean(Dialogs.class).hideAll());
-            encoder.destroy();
-            encoder.waitFor(5, TimeUnit.SECONDS);
-            Files.deleteIfExists(PORT);
-            if (LoginController.LOGGED_IN) {
-                bean(MainController.class).logout();
-                waitFor(() -> ROBOT.lookup("#loginButton").tryQuery().isPresent());
-            }
-        }
+        ClientHarness.stopEncoder(encoder, PORT);
     }
 
     @Test
