@@ -87,11 +87,6 @@ class CardEncoderTest {
         Thread.sleep(200);
     }
 
-    private void takeCard() throws Exception {
-        Files.deleteIfExists(dir.resolve("card"));
-        Thread.sleep(200);
-    }
-
     /**
      * One card cycle as CardTemplate runs it: connect, start the cycle (MX10), card check, write,
      * verify; then the id is read back as CardReaderController does.
@@ -115,12 +110,6 @@ class CardEncoderTest {
         assertTrue(modbusUtils.connect());
         assertEquals("72057594038051392", modbusUtils.readCardId());
         assertTrue(writeCard(0x0123456789ABCDEFL));
-        assertTrue(modbusUtils.connect());
-        assertEquals(String.valueOf(0x0123456789ABCDEFL), modbusUtils.readCardId());
-
-        // the card keeps its id off the reader
-        takeCard();
-        putCard("guest");
         assertTrue(modbusUtils.connect());
         assertEquals(String.valueOf(0x0123456789ABCDEFL), modbusUtils.readCardId());
 

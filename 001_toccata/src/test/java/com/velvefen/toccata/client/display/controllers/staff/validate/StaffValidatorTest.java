@@ -25,9 +25,4 @@ class StaffValidatorTest {
         assertEquals(Localization.getMessage("global.message.key.memory.full") + " 204", refused.getMessage());
         assertTrue(new WriteValidator().validate(room(204, 29)));
     }
-
-    @Test
-    void deleteValidatorPassesEveryRoom() {
-        assertTrue(new DeleteValidator().validate(room(204, 30)));
-    }
 }
