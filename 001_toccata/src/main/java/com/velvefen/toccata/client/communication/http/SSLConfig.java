@@ -15,7 +15,7 @@ import java.security.cert.CertificateException;
 import javax.net.ssl.SSLContext;
 
 import org.apache.commons.lang3.SystemUtils;
-import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
+import org.apache.http.conn.ssl.DefaultHostnameVerifier;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
@@ -35,8 +35,8 @@ public final class SSLConfig {
         String pass = "";
 
         if (SystemUtils.IS_OS_LINUX) {
-            keyStorePath = "/etc/ssl/certs/java/cacerts";
-            pass = "changeit";
+            keyStorePath = System.getProperty("javax.net.ssl.trustStore", "/etc/ssl/certs/java/cacerts");
+            pass = System.getProperty("javax.net.ssl.trustStorePassword", "changeit");
         } else if (SystemUtils.IS_OS_WINDOWS) {
             keyStorePath = "certificates//truststore//clientTrustStore";
             pass = "123123";
@@ -48,7 +48,7 @@ public final class SSLConfig {
                 KeyStore keyStore = KeyStore.getInstance("JKS");
                 keyStore.load(keyStoreStream, pass.toCharArray());
 
-                sslcontext = SSLContexts.custom().loadTrustMaterial(keyStore, new TrustSelfSignedStrategy()).build();
+                sslcontext = SSLContexts.custom().loadTrustMaterial(keyStore, null).build();
             }
         } catch (KeyStoreException | IOException | NoSuchAlgorithmException | KeyManagementException | CertificateException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public final class SSLConfig {
     public static CloseableHttpClient getHttpsClient() {
         return HttpClients.custom()
                 .setSSLContext(sslcontext)
-                .setSSLHostnameVerifier((s, sslSession) -> true)
+                .setSSLHostnameVerifier(new DefaultHostnameVerifier())
                 .setUserAgent(USER_AGENT)
                 .setDefaultCookieStore(COOKIE_STORE)
                 .build();
@@ -75,7 +75,7 @@ public final class SSLConfig {
     public static CloseableHttpAsyncClient getAsyncHttpsClient() {
         return HttpAsyncClients.custom()
                 .setSSLContext(sslcontext)
-                .setSSLHostnameVerifier((s, sslSession) -> true)
+                .setSSLHostnameVerifier(new DefaultHostnameVerifier())
                 .setUserAgent(USER_AGENT)
                 .setDefaultCookieStore(COOKIE_STORE)
                 .build();
