@@ -45,9 +45,8 @@ public class FragmentHeader {
 		}
 		else {
 			int numberFragments = (int) Math.ceil((float) tempLength / (float) 195);
-			// When the length is an exact multiple of 195 this is 0, so the last header carries
-			// length 0.
-			int lastFragmentSize = tempLength % 195;
+			// Size of the final chunk; a full 195 when the length is an exact multiple of 195.
+			int lastFragmentSize = tempLength - (numberFragments - 1) * 195;
 			
 			result = new byte[numberFragments][2];
 			
