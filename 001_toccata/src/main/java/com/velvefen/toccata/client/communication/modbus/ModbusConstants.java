@@ -144,12 +144,12 @@ public class ModbusConstants {
     }};
     
     /**
-     * The entries are added in an instance initializer, so the map stays empty until something
-     * creates a ModbusConstants object, and each new object adds them again.
+     * The entries are added in a static initializer, so the map is filled once when the class
+     * loads.
      */
     public static final Map<Integer, Integer> componentSize = new HashMap<Integer, Integer>();
     
-    {
+    static {
        // cup direct element to byte count ratio
        componentSize.put(0x01, 1);
        componentSize.put(0x02, 1);
