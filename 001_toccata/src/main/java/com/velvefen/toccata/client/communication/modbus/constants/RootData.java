@@ -48,7 +48,7 @@ public class RootData {
 				// never left null on this path.
 				BUILD_DATE = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(attributes.getValue("Bundle-Date"));
 			}
-			catch (ParseException ex) {
+			catch (ParseException | NullPointerException ex) {
 				BUILD_DATE = new Date();
 			}
 		}
