@@ -276,7 +276,7 @@ public class C2SeriesModbusCommunicator {
     }
 
     /**
-     * Unlike the other force sends, this one does not lock the port during the exchange.
+     * Like the other force sends, this one locks the port during the exchange.
      */
     public boolean sendForceOFFMessage(ForceOffMessageSerial message) throws Exception {
         checkCommunication();
@@ -291,6 +291,7 @@ public class C2SeriesModbusCommunicator {
             printBytesArray(bytes);
         }
 
+        synchronized (port) {
         try {
             int prevService = message.GetService();
             byte[] rspmsg = port.sendAndReceiveModbusMsg(bytes, 1);
@@ -316,6 +317,7 @@ public class C2SeriesModbusCommunicator {
             activeComm = false;
 
             throw ex;
+        }
         }
 
         activeComm = false;
