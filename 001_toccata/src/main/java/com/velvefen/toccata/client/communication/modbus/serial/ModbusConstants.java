@@ -154,8 +154,8 @@ public static final Map<Integer, String> errorString = new HashMap<Integer, Stri
         put(0x0004, "IL");
         put(0x0005, "MX");
         put(0x0006, "MB");
-        put(0x0007, "MB");
-        put(0x0008, "MB");
+        put(0x0007, "MW");
+        put(0x0008, "ML");
         put(0x0009, "QX");
         put(0x000A, "QB");
         put(0x000B, "QW");
