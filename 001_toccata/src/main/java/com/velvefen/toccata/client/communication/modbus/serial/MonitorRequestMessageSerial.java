@@ -88,10 +88,8 @@ public class MonitorRequestMessageSerial extends MonitorRequestMessageTCP2 {
             }
             //loading part
             int from_index = end_index;
-            // Size of the last frame comes from data.size() modulo 195 plus 6, not from the
-            // remaining index span printed next.
-            int rest = data.size() % ModbusConstants.maximumPackLength;
-            rest += 6;
+            // Size of the last frame is the remaining index span printed next.
+            int rest = data.size() - end_index;
             System.out.println("rest=" + rest);
             System.out.println("data-end" + (data.size() - end_index));
             end_index = data.size();
