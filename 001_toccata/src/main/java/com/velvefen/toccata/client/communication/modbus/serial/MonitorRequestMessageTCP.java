@@ -112,8 +112,7 @@ public class MonitorRequestMessageTCP extends MonitorRequestMessage {
             }
             //loading part
             int from_index = end_index;
-            int rest = data.size() % ModbusConstants.maximumPackLength;
-            rest += 6;
+            int rest = data.size() - from_index;
             System.out.println("rest=" + rest);
             System.out.println("data-end" + (data.size() - end_index));
             end_index = data.size();
