@@ -44,7 +44,7 @@ public class MonitorResponseMessageSerial extends MonitorResponseMessageTCP {
         // The fragment length byte includes 9 header bytes, so 0x20 leaves 23 data bytes.
         int length = ((fragmentTemp[0] & 0xFF) - 9);
 
-        if(temp.length < length) {
+        if(temp.length < (12 + length)) {
             System.out.println("\n*** ERROR 64 ***\n");
             throw new MessageTooShortException();
         }
