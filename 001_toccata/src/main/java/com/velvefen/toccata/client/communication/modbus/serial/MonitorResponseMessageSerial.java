@@ -49,12 +49,10 @@ public class MonitorResponseMessageSerial extends MonitorResponseMessageTCP {
             throw new MessageTooShortException();
         }
 
-        // Bytes are signed, so values of 0x80 or more in the low byte reduce the result instead of
-        // adding.
-        classId = (temp[4] << 8) + temp[5];
-        instanceId = (temp[6] << 8) + temp[7];
-        service = (temp[8] << 8) + temp[9];
-        errorCode = (temp[10] << 8) + temp[11];
+        classId = (temp[4] << 8) + (temp[5] & 0xFF);
+        instanceId = (temp[6] << 8) + (temp[7] & 0xFF);
+        service = (temp[8] << 8) + (temp[9] & 0xFF);
+        errorCode = (temp[10] << 8) + (temp[11] & 0xFF);
 
         if(classId != 0)
             throw new CommunicationException("Invalid class id");
@@ -78,8 +76,8 @@ public class MonitorResponseMessageSerial extends MonitorResponseMessageTCP {
         // Out-of-range replies carry the failing class and instance ids right after the error
         // code.
         if (errorCode == ModbusConstants.ATTRIBUTE_OUT_OF_RANGE) {
-            classIdError = (temp[12] << 8) + temp[13];
-            instanceIdError = (temp[14] << 8) + temp[15];
+            classIdError = (temp[12] << 8) + (temp[13] & 0xFF);
+            instanceIdError = (temp[14] << 8) + (temp[15] & 0xFF);
             System.err.println("ERROR CODE: ATTRIBUTE_OUT_OF_RANGE");
         }
 

@@ -42,18 +42,17 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 		fragmentTemp[1] = temp[9];
 		fragmentsHeader.add(fragmentTemp);
 
-		// Bytes are signed, so a low byte of 0x80 or more subtracts 256 from the result; for
-		// example 0x00 0x90 gives -112, not 144.
-		classId = (temp[10] << 8) + temp[11];
-		instanceId = (temp[12] << 8) + temp[13];
-		service = (temp[14] << 8) + temp[15];
-		errorCode = (temp[16] << 8) + temp[17];
+		// The low byte is read unsigned, so 0x00 0x90 gives 144.
+		classId = (temp[10] << 8) + (temp[11] & 0xFF);
+		instanceId = (temp[12] << 8) + (temp[13] & 0xFF);
+		service = (temp[14] << 8) + (temp[15] & 0xFF);
+		errorCode = (temp[16] << 8) + (temp[17] & 0xFF);
 
 		// Error code 4 carries the failing class and instance in the two words that follow, so the
 		// first fragment must be at least 22 bytes long.
 		if (errorCode == 4) {
-			classIdError = (temp[18] << 8) + temp[19];
-			instanceIdError = (temp[20] << 8) + temp[21];
+			classIdError = (temp[18] << 8) + (temp[19] & 0xFF);
+			instanceIdError = (temp[20] << 8) + (temp[21] & 0xFF);
 		}
 		for (int i = 18; i < temp.length; i++) {
 			data.add(temp[i]);
@@ -108,14 +107,14 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 		// header of 20 leaves 11 data bytes, read from offset 18.
 		int length = ((int) fragmentTemp[0] & 0xFF) - 9;
 
-		classId = (temp[10] << 8) + temp[11];
-		instanceId = (temp[12] << 8) + temp[13];
-		service = (temp[14] << 8) + temp[15];
-		errorCode = (temp[16] << 8) + temp[17];
+		classId = (temp[10] << 8) + (temp[11] & 0xFF);
+		instanceId = (temp[12] << 8) + (temp[13] & 0xFF);
+		service = (temp[14] << 8) + (temp[15] & 0xFF);
+		errorCode = (temp[16] << 8) + (temp[17] & 0xFF);
 
 		if (errorCode == 4) {
-			classIdError = (temp[18] << 8) + temp[19];
-			instanceIdError = (temp[20] << 8) + temp[21];
+			classIdError = (temp[18] << 8) + (temp[19] & 0xFF);
+			instanceIdError = (temp[20] << 8) + (temp[21] & 0xFF);
 		}
 
 		// This check comes after the error words are read so the exception can report which class
@@ -334,7 +333,7 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 		int t = 0;
 		for (Byte b : list) {
 
-			t = (t & 0xFF) << 8;
+			t = t << 8;
 			t |= (b & 0xFF);
 		}
 		result[0] = t;
