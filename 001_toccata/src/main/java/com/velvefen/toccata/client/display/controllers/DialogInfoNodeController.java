@@ -63,8 +63,12 @@ public class DialogInfoNodeController {
         value = "0";
       }
       value = value.trim();
-      // Keeps only the first two characters, except for exactly "100". For example, "23.7" becomes
-      // "23" and "100" stays as it is.
+      int dot = value.indexOf('.');
+      if (dot > 0) {
+        value = value.substring(0, dot);
+      }
+      // Drops any decimal part, then keeps only the first two characters, except for exactly "100".
+      // For example, "23.7" becomes "23" and "100" stays as it is.
       if (value.length() >= 2 && !value.equals("100")) {
         value = value.substring(0, 2);
       }
