@@ -485,7 +485,7 @@ public class LogClientController implements Polyglot, ControllerUpdater, PromptC
 
                         // setAll replaces the whole list, and the filter and sort views update
                         // from it.
-                        logs.setAll(logsFromServer);
+                        Platform.runLater(() -> logs.setAll(logsFromServer));
 
                     } catch (IOException ex) {
                         // The range is read again here, so it can differ from the one requested if
