@@ -274,7 +274,7 @@ public class RoomDialogController implements Polyglot, Reiniter {
                     @Override
                     public void completed(HttpResponse result) {
                         List<RegularParameterDto> parameters = new Gson().fromJson(HTTPUtils.getStringResponse(result), new TypeToken<ArrayList<RegularParameterDto>>(){}.getType());
-                        performRoomGridInit(parameters);
+                        Platform.runLater(() -> performRoomGridInit(parameters));
                     }
 
                     @Override
