@@ -32,8 +32,14 @@ class SingleParameterEditor extends ParameterEditor {
         }
 
         // new BigDecimal throws NumberFormatException on non-numeric text; only null and empty
-        // input are filtered out above, so anything else reaches the parser unchecked.
-        BigDecimal value = new BigDecimal(newValue);
+        // input are filtered out above, so non-numeric text is rejected here with a message.
+        BigDecimal value;
+        try {
+            value = new BigDecimal(newValue);
+        } catch (NumberFormatException ex) {
+            dialogs.showFeedbackMessage("global.message.value.out.of.range");
+            return;
+        }
 
         if (parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
             // The range check runs on the input scaled as setValue scales it, and only the value

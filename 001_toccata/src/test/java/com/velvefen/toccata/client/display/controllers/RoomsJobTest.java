@@ -132,6 +132,15 @@ class RoomsJobTest {
         ROBOT.clickOn(ok);
         waitFor(() -> !shown(dialogs.getMessageDialog()));
 
+        // a sign alone is no number and is refused the same way
+        fx(() -> field.setText("-"));
+        ROBOT.clickOn(apply);
+        waitFor(() -> shown(dialogs.getMessageDialog()));
+        assertEquals(Localization.getMessage("global.message.value.out.of.range"), message.getText());
+        assertEquals(before, store.values.get(102).get("SetTemp"));
+        ROBOT.clickOn(ok);
+        waitFor(() -> !shown(dialogs.getMessageDialog()));
+
         // the step buttons go up to the limit but not past it
         fx(() -> field.setText(String.format("%+.1f", 29.9)));
         ROBOT.clickOn(ROBOT.from(dialog).lookup("#paramPlusButton").queryButton());

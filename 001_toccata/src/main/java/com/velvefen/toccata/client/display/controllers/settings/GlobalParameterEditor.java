@@ -35,9 +35,13 @@ class GlobalParameterEditor extends ParameterEditor {
         if (parameter==null || globalValue==null || globalValue.isEmpty()) {
             return;
         }
-        // A non-numeric string throws NumberFormatException here, before the range check and
-        // before any dialog is shown.
-        BigDecimal value = new BigDecimal(globalValue);
+        BigDecimal value;
+        try {
+            value = new BigDecimal(globalValue);
+        } catch (NumberFormatException ex) {
+            dialogs.showFeedbackMessage("global.message.value.out.of.range");
+            return;
+        }
 
         // An out-of-range value only shows a message; nothing is sent to the server.
         if (!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
@@ -75,7 +79,13 @@ class GlobalParameterEditor extends ParameterEditor {
         if(parameter==null || globalValue==null || globalValue.isEmpty()){
             return;
         }
-        BigDecimal value = new BigDecimal(globalValue);
+        BigDecimal value;
+        try {
+            value = new BigDecimal(globalValue);
+        } catch (NumberFormatException ex) {
+            dialogs.showFeedbackMessage("global.message.value.out.of.range");
+            return;
+        }
 
         if(!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
             //show message on error
@@ -107,7 +117,13 @@ class GlobalParameterEditor extends ParameterEditor {
         if(parameter==null || globalValue==null || globalValue.isEmpty()){
             return;
         }
-        BigDecimal value = new BigDecimal(globalValue);
+        BigDecimal value;
+        try {
+            value = new BigDecimal(globalValue);
+        } catch (NumberFormatException ex) {
+            dialogs.showFeedbackMessage("global.message.value.out.of.range");
+            return;
+        }
 
         if(!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
             //show message on error
