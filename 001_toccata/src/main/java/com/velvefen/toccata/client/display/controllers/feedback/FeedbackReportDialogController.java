@@ -83,7 +83,7 @@ public class FeedbackReportDialogController implements Initializable, Polyglot {
         } catch (Exception e) {
             reports = new ArrayList<>();
         }
-        return report(reports);
+        return report(reports != null ? reports : new ArrayList<>());
     }
 
     public List<RoomInteractionReporter> report(List<RoomInteractionReporter> reports) {
@@ -153,7 +153,7 @@ public class FeedbackReportDialogController implements Initializable, Polyglot {
                 @Override
                 public void run() {
                     // This runs on the daemon timer thread, not the FX thread.
-                    closeButton.setDisable(false);
+                    Platform.runLater(() -> closeButton.setDisable(false));
 
                 }
             }, 2500);
