@@ -209,8 +209,10 @@ public class GuestClientController implements Initializable, Polyglot, Controlle
     private void issueAKey() {
         if (guestRoomList.getItems().isEmpty()) {
             dialogs.showFeedbackMessage("global.message.no.such.reservation");
-        } else
+        } else {
+            roomAndKey = false;
             dialogs.showWriteDialog(guestCardTemplate, CardTemplate.Mode.WRITE);
+        }
     }
 
 
@@ -312,11 +314,10 @@ public class GuestClientController implements Initializable, Polyglot, Controlle
 
             Room room = ServerCommunicator.getRoomByRoomNumber(roomNumber);
 
-            // Both reservation dates are LocalDate.now(). The picker dates are only validated
-            // above and are not sent. The reservation ID comes from a separate blocking call
-            // before the async request starts.
+            // The reservation dates are the picker dates validated above. The reservation ID
+            // comes from a separate blocking call before the async request starts.
             if (room != null)
-                AsyncServerCommunicator.rentARoom(new Reservation(guest, room, LocalDate.now(), LocalDate.now(), new IDVault((ServerCommunicator.getReservationUniqueID()))), new FutureCallback<HttpResponse>() {
+                AsyncServerCommunicator.rentARoom(new Reservation(guest, room, fromDatePicker.getValue(), toDatePicker.getValue(), new IDVault((ServerCommunicator.getReservationUniqueID()))), new FutureCallback<HttpResponse>() {
                     @Override
                     public void completed(HttpResponse response) {
                         if (HTTPUtils.getBooleanResponse(response)) {
@@ -333,6 +334,7 @@ public class GuestClientController implements Initializable, Polyglot, Controlle
                                     // A nested runLater lets the field resets and the update
                                     // trigger run first, before the write dialog opens.
                                     Platform.runLater(() -> {
+                                        roomAndKey = true;
                                         dialogs.showWriteDialog(guestCardTemplate, CardTemplate.Mode.WRITE);
                                         restartTimePickers();
 
@@ -682,7 +684,10 @@ public class GuestClientController implements Initializable, Polyglot, Controlle
 
         // DELETE mode reuses the guest card writer, so preProcess resolves the room the same way
         // as for writing.
-        invalidateCardButton.setOnAction(e -> dialogs.showWriteDialog(guestCardTemplate, CardTemplate.Mode.DELETE));
+        invalidateCardButton.setOnAction(e -> {
+            roomAndKey = false;
+            dialogs.showWriteDialog(guestCardTemplate, CardTemplate.Mode.DELETE);
+        });
 
         writeCardButton.setOnAction(e -> issueAKey());
 
