@@ -65,6 +65,7 @@ public abstract class CardTemplate {
                                 communicationSuccess();
                                 cardPresent();
                                 cardOnReader = true;
+                                alsoWriteSectron = false;
                                 if (verify()) {
                                     verificationSucess();
                                 } else {
@@ -76,9 +77,11 @@ public abstract class CardTemplate {
                                 completeFailure();
                             }
                         }
-                        // Runs after every pass that saw a card, even when the loop continues, so
-                        // disconnect and re-enable can happen repeatedly.
-                        endMethods();
+                        // Runs only once a card has been processed, so the link stays connected
+                        // while polling continues.
+                        if (cardOnReader) {
+                            endMethods();
+                        }
 
                     } else {
                         cardMissingFailure();
@@ -103,12 +106,11 @@ public abstract class CardTemplate {
     }
 
     /**
-     * The flag is cleared after one use, so the Sectron bit is added only to the next write;
-     * callers must set it again for each write.
+     * The flag is cleared after a successful write, so the Sectron bit is added only to the next
+     * write; callers must set it again for each write.
      */
     private long incorporateSectronBit(long id) {
         long addedAccess = Sectron.addAccessToKey(id);
-        alsoWriteSectron = false;
         return addedAccess;
     }
 
