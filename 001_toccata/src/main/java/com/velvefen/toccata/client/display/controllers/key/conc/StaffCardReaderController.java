@@ -129,8 +129,7 @@ public class StaffCardReaderController extends com.velvefen.toccata.client.displ
     }
 
     private void getAndDisplayStaffRoomAccess(Card card) {
-        // The text area is updated only when the call succeeds; on failure or cancel it keeps the
-        // previous card's rooms.
+        // The text area is filled when the call succeeds; on failure or cancel it is cleared.
         AsyncServerCommunicator.getStaffAccessByRoom(card.getCardId(), new FutureCallback<HttpResponse>() {
             @Override
             public void completed(HttpResponse httpResponse) {
@@ -142,12 +141,12 @@ public class StaffCardReaderController extends com.velvefen.toccata.client.displ
 
             @Override
             public void failed(Exception e) {
-
+                Platform.runLater(() -> roomsAccessTextArea.clear());
             }
 
             @Override
             public void cancelled() {
-
+                Platform.runLater(() -> roomsAccessTextArea.clear());
             }
         });
     }
