@@ -111,7 +111,7 @@ public class TempCardReaderController extends com.velvefen.toccata.client.displa
     }
 
     private void completeDisplay(List<TemporaryKey> temporaryKeys, Card card) {
-        // Matches on internal id; if no key matches, nothing is shown and old values remain.
+        // Matches on internal id; if no key matches, the labels are cleared.
         for (TemporaryKey tmp : temporaryKeys) {
             // Compared with ==, which matches by value only if both are primitive numbers.
             if (tmp.getInternalID() == card.getCardId()) {
@@ -121,9 +121,14 @@ public class TempCardReaderController extends com.velvefen.toccata.client.displa
                     sectronAccess.setText(card.getSectronAccess().toString());
                 });
                 // Only the first matching key is shown.
-                break;
+                return;
             }
         }
+        Platform.runLater(() -> {
+            roomLabel.setText("");
+            expiresLabel.setText("");
+            sectronAccess.setText("");
+        });
     }
 
 
