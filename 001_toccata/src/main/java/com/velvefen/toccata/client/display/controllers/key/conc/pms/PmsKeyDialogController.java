@@ -492,7 +492,7 @@ public class PmsKeyDialogController implements Initializable, ControllerUpdater,
             selectedRequest = keyReadRequestComboBox.getSelectionModel().getSelectedItem();
         }
         if (selectedRequest != null) {
-            setActiveTab(readTab, true);
+            Platform.runLater(() -> setActiveTab(readTab, true));
             while (okToRead) {
                 String readId = modbusUtils.readCardId();
                 System.out.println(readId);
@@ -537,7 +537,7 @@ public class PmsKeyDialogController implements Initializable, ControllerUpdater,
         }
         // Re-enables all tabs, clears the fields and disconnects the reader whenever the loop
         // ends.
-        setActiveTab(null, false);
+        Platform.runLater(() -> setActiveTab(null, false));
         resetRead();
         modbusUtils.disconnect();
     }
