@@ -128,10 +128,13 @@ public class LoginController implements Initializable {
 
                                         @Override
                                         public void completed(HttpResponse httpResponse) {
-                                            handleResponse(HTTPUtils.getStringResponse(httpResponse));
-                                            // If handleResponse throws, the flag is not cleared
-                                            // and later clicks return at once.
-                                            loginInProgress.set(false);
+                                            // The flag is cleared even if handleResponse throws,
+                                            // so later clicks are not blocked.
+                                            try {
+                                                handleResponse(HTTPUtils.getStringResponse(httpResponse));
+                                            } finally {
+                                                loginInProgress.set(false);
+                                            }
                                         }
 
                                         @Override
@@ -469,12 +472,12 @@ public class LoginController implements Initializable {
                             }.getType());
                 } catch (Exception ex) {
                     // An unreadable body is treated like an empty list, so the "fetching.empty"
-                    // message is shown. A null body makes Gson return null, and isEmpty() below
-                    // then throws.
+                    // message is shown. A null body makes Gson return null, which is handled the
+                    // same way below.
                     usernames = new ArrayList<>();
                 }
 
-                if (!usernames.isEmpty()) {
+                if (usernames != null && !usernames.isEmpty()) {
 
                     // move master to the end of the list
                     int indexOfMaster = usernames.indexOf("velvefen");
