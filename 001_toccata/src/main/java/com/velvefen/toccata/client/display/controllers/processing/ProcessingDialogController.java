@@ -68,8 +68,8 @@ public class ProcessingDialogController implements Initializable, Polyglot {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the timer thread, not the FX thread.
-                    closeButton.setDisable(false);
+                    // Runs on the timer thread; the change is handed to the FX thread.
+                    Platform.runLater(() -> closeButton.setDisable(false));
                 }
             }, 2500);
         }
