@@ -451,8 +451,12 @@ public class ReservationClientController implements Initializable, Polyglot, Con
     private void handleWriteButton() {
         Reservation reservation = reservationsByRoomListView.getSelectionModel().getSelectedItem();
         String specific = "";
+        if (reservation == null) {
+            dialogs.showFeedbackMessage("global.message.no.such.reservation");
+            return;
+        }
         // FUTURE has no break: it sets the future-key warning and then runs the ACTIVE branch, so
-        // a future reservation is still written. A null selection throws here before any branch
+        // a future reservation is still written. A null selection is reported before any branch
         // runs.
         switch (reservation.getKeyStatus()) {
             case FUTURE:
@@ -673,17 +677,17 @@ public class ReservationClientController implements Initializable, Polyglot, Con
                     String response = HTTPUtils.getStringResponse(result);
                     List<Reservation> reservations = gson.fromJson(response, new TypeToken<ArrayList<Reservation>>() {
                     }.getType());
-                    latestReservations = reservations;
-
-                    // setFirstupdate(true) turns this back on, so the next response is again
-                    // treated as a baseline and not as new reservations.
-                    if (firstUpdate) {
-                        setLatestReservationIdAfterFirstUpdate();
-                    }
-                    // This runs on the HTTP callback thread, not the FX thread, so any dialog or
-                    // timeline it starts is created off the FX thread.
-                    checkForNewReservations();
                     Platform.runLater(() -> {
+                        latestReservations = reservations;
+
+                        // setFirstupdate(true) turns this back on, so the next response is again
+                        // treated as a baseline and not as new reservations.
+                        if (firstUpdate) {
+                            setLatestReservationIdAfterFirstUpdate();
+                        }
+                        // This runs on the FX thread, so any dialog or timeline it starts is
+                        // created on the FX thread.
+                        checkForNewReservations();
                         updateReservationTable(reservations);
                         Set<Room> uniqueRooms = new HashSet<>();
                         for (Reservation reservation : reservations) {

@@ -106,6 +106,17 @@ class ReservationsJobTest {
         assertEquals(Localization.getMessage("pms.card.communication.notok"), writerLabel("#communicationLabel"));
         assertEquals(cards, store.cards.size());
         closeWriteDialog();
+
+        // with no reservation chosen in the room's list, the write says there is none
+        ListView<Reservation> perRoom = lookup("#reservationsByRoomListView");
+        fx(() -> perRoom.getSelectionModel().clearSelection());
+        ROBOT.clickOn("#writeCardButton");
+        Dialogs dialogs = bean(Dialogs.class);
+        Label message = ROBOT.from(dialogs.getMessageDialog()).lookup("#messageLabel").queryAs(Label.class);
+        waitFor(() -> dialogs.getMessageDialog().isVisible()
+                && Localization.getMessage("global.message.no.such.reservation").equals(message.getText()));
+        fx(dialogs::hideMessageDialog);
+        assertEquals(cards, store.cards.size());
     }
 
     @Test
