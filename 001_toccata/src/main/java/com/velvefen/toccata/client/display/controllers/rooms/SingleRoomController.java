@@ -259,20 +259,22 @@ public class SingleRoomController {
         String value = this.parametersStore.getParameterValue(this.getPlcInfo(), parameter.getName());
 
         // Only the exact string "1" starts blinking; any other value stops it and restores the
-        // room number. A null value throws here.
-        if (value.equals("1")) {
+        // room number. A null value also stops it.
+        if ("1".equals(value)) {
             // turn on blinking
             // get blink task (or create if it doesn't exist)
             String message = parameter.getName();
 
             // One task per parameter name; the map lets the "off" branch find and cancel the same
             // task later.
+            boolean alreadyBlinking = blinkTasksByParameterName.containsKey(parameter.getName());
             TimerTask blinkTask = blinkTasksByParameterName.computeIfAbsent(parameter.getName(), (key) -> createBlinkTask(message));
 
             // Scheduling a task that is already scheduled or cancelled makes Timer throw
-            // IllegalStateException, so a second alarm "1" for the same parameter before it is
-            // cleared will fail here.
-            timer.schedule(blinkTask, 0, 1000);
+            // IllegalStateException, so only a newly created task is scheduled.
+            if (!alreadyBlinking) {
+                timer.schedule(blinkTask, 0, 1000);
+            }
         } else {
             // turn off blinking
             TimerTask blinkTask = blinkTasksByParameterName.remove(parameter.getName());
