@@ -29,6 +29,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -498,7 +499,7 @@ public class RoomDialogController implements Polyglot, Reiniter {
                 PLCParameterValueField.setText(String.format("%+1d", numValue.intValue()));
             } else {
                 String frmt = "%+." + numValue.scale() + "f";
-                PLCParameterValueField.setText(String.format(frmt, numValue.doubleValue()));
+                PLCParameterValueField.setText(String.format(Locale.ROOT, frmt, numValue.doubleValue()));
             }
         });
     }

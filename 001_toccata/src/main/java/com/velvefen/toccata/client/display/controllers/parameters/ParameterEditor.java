@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import javafx.concurrent.Task;
@@ -69,7 +70,7 @@ public abstract class ParameterEditor {
         if (scale == 0) return String.format("%+1d",numValue.intValue());
         String frmt = "%+." + scale + "f";
         // With scale 2 and multiplier 100, "1234" gives "+12.34".
-        return String.format(frmt, numValue/multiplier);
+        return String.format(Locale.ROOT, frmt, numValue/multiplier);
 
     }
 

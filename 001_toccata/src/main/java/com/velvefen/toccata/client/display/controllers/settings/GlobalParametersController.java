@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.Set;
 import java.util.Timer;
@@ -615,7 +616,7 @@ public class GlobalParametersController implements ControllerUpdater {
             }
             else {
                 String frmt = "%+." + numValue.scale() + "f";
-                PLCParameterValueField.setText(String.format(frmt, numValue.doubleValue()));
+                PLCParameterValueField.setText(String.format(Locale.ROOT, frmt, numValue.doubleValue()));
             }
         });
     }
