@@ -270,7 +270,7 @@ public class GroupsController implements PromptCaller {
 
     @FXML
     private void removeSingle() {
-        List<Integer> roomNumbers = inRoomsList.getSelectionModel().getSelectedItems();
+        List<Integer> roomNumbers = new ArrayList<>(inRoomsList.getSelectionModel().getSelectedItems());
         inRoomsList.getItems().removeAll(roomNumbers);
         outRoomsList.getItems().addAll(roomNumbers);
         inRoomsList.getItems().sort(null);

@@ -121,6 +121,12 @@ class SettingsJobTest {
         assertNotEquals("235", store.values.get(101).get("SetTemp"));
         ROBOT.clickOn(close);
 
+        // the chosen room goes back out of the group
+        fx(() -> in.getSelectionModel().select(Integer.valueOf(102)));
+        ROBOT.clickOn(ROBOT.from(dialog).lookup("#btnRemoveSingle").queryButton());
+        waitFor(() -> group(store, name).map(g -> g.getRoomNumbers().length == 0).orElse(false)
+                && in.getItems().isEmpty() && out.getItems().contains(102));
+
         ROBOT.clickOn(ROBOT.from(dialog).lookup("#btnDelete").queryButton());
         waitFor(() -> !group(store, name).isPresent() && !groups.getItems().contains(name));
     }
