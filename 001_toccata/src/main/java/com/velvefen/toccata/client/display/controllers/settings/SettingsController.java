@@ -482,7 +482,9 @@ public class SettingsController implements Initializable, Polyglot {
                     public void completed(HttpResponse response) {
                         // A true answer means the name is already taken. The user is added only
                         // when it is false.
-                        if (!HTTPUtils.getBooleanResponse(response)) {
+                        final boolean taken = HTTPUtils.getBooleanResponse(response);
+                        Platform.runLater(() -> {
+                        if (!taken) {
 
                             String password = passwordTextField.getText();
                             String reTypePassword = passwordRetypeTextField.getText();
@@ -511,6 +513,7 @@ public class SettingsController implements Initializable, Polyglot {
                         } else {
                             setAddUserMessage(Localization.getMessage("user.message.user.exists"));
                         }
+                        });
                     }
 
                     @Override
