@@ -200,7 +200,7 @@ public class StaffClientController implements Initializable, Polyglot, Controlle
             Staff staffFromFields = getStaffFromFields();
             if(staffFromFields != null) {
                 // The server call runs on a background thread. completeStaffAddition is then
-                // called from that thread too, and only the button text is moved onto the FX
+                // called from that thread too, and the UI updates are moved onto the FX
                 // thread.
                 Thread addNewStaffThread = new Thread(() -> {
                     // Communicate adding new Staff member to server unit.
@@ -234,13 +234,13 @@ public class StaffClientController implements Initializable, Polyglot, Controlle
         }
         Platform.runLater(() -> {
             addStaffButton.setText(Localization.getMessage("guests.button.add.guest"));
+            clearFilterTextField();
+            clearStaffFields();
         });
         // After an add or edit, editedStaff is cleared, so the next getStaffFromFields builds a
         // new Staff from the fields.
         editedStaff = null;
         editingStaff = false;
-        clearFilterTextField();
-        clearStaffFields();
     }
     
     private void clearFilterTextField() {
@@ -716,7 +716,7 @@ public class StaffClientController implements Initializable, Polyglot, Controlle
 
     private void completeStaffDeletion(Boolean success) {
         if(staffTable != null) {
-            staffTable.refresh();
+            Platform.runLater(() -> staffTable.refresh());
         }
         dialogs.showFeedbackMessage(success ? "feedback.table.label.sucessful"
                 : "feedback.table.label.unsucessful");
