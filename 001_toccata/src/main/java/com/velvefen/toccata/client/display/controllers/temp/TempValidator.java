@@ -58,8 +58,8 @@ class TempValidator {
 
 	private boolean validateDateInput() {
 		final LocalDate value = tempController.getDatePicker().getValue();
-		return value == null || !value.toString().isEmpty()
-				|| !tempController.getTimePicker().getValue().toString().isEmpty();
+		return value != null && ( !value.toString().isEmpty()
+				|| !tempController.getTimePicker().getValue().toString().isEmpty() );
 	}
 
 	private boolean notPast() {
