@@ -389,8 +389,10 @@ public class Dialogs {
      */
     public void hideAll() {
         for (ToccataDialog toccataDialog : allDialogs)
-            if (toccataDialog.isVisible())
+            if (toccataDialog.isVisible()) {
+                toccataDialog.setVisible(false);
                 toccataDialog.close();
+            }
 
         //when everything is hidden some dialog cleanup can take place
         dialogCleanup();
