@@ -67,10 +67,11 @@ public class DialogInfoNodeController {
       if (dot > 0) {
         value = value.substring(0, dot);
       }
-      // Drops any decimal part, then keeps only the first two characters, except for exactly "100".
-      // For example, "23.7" becomes "23" and "100" stays as it is.
-      if (value.length() >= 2 && !value.equals("100")) {
-        value = value.substring(0, 2);
+      // Drops any decimal part, then keeps only the first two digits after any sign, except for
+      // exactly "100". For example, "23.7" becomes "23", "-125" becomes "-12" and "100" stays.
+      int digitsEnd = value.startsWith("-") ? 3 : 2;
+      if (value.length() >= digitsEnd && !value.equals("100")) {
+        value = value.substring(0, digitsEnd);
       }
 
       String unit = parameter.getValueUnit();

@@ -42,10 +42,15 @@ public class ParameterDrawer extends Drawer {
 						value = "0";
 					}
 					value = value.trim();
-					// Keeps at most two characters except for exactly 100, e.g. "23.5" shows "23"
-					// and "100" stays whole.
-					if(value.length() >= 2 && !value.equals("100")) {
-						value = value.substring(0, 2);
+					// Drops the fractional part, then keeps at most two digits after any sign except
+					// for exactly 100, e.g. "23.5" shows "23", "-125" shows "-12" and "100" stays whole.
+					int dot = value.indexOf('.');
+					if(dot > 0) {
+						value = value.substring(0, dot);
+					}
+					int digitsEnd = value.startsWith("-") ? 3 : 2;
+					if(value.length() >= digitsEnd && !value.equals("100")) {
+						value = value.substring(0, digitsEnd);
 					}
 					String unit = parameter.getValueUnit();
 					// A missing unit or "C" displays as degrees Celsius.

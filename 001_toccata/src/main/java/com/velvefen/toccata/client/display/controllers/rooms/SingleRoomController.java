@@ -237,10 +237,16 @@ public class SingleRoomController {
                     value = parameterValue.trim();
                 }
 
-                // Values of two or more characters are cut to their first two, so "23.5" shows as
-                // "23" and "1000" as "10"; only the exact string "100" keeps all three characters.
-                if (value.length() >= 2 && !value.equals("100")) {
-                    value = value.substring(0, 2);
+                // Any decimal part is dropped, then values are cut to their first two digits after
+                // any sign, so "23.5" shows as "23", "-125" as "-12" and "1000" as "10"; only the
+                // exact string "100" keeps all three characters.
+                int dot = value.indexOf('.');
+                if (dot > 0) {
+                    value = value.substring(0, dot);
+                }
+                int digitsEnd = value.startsWith("-") ? 3 : 2;
+                if (value.length() >= digitsEnd && !value.equals("100")) {
+                    value = value.substring(0, digitsEnd);
                 }
 
                 String unitString = unit;
