@@ -110,6 +110,8 @@ public class Exporter {
                 writer.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                controllerManager.getExportController().end();
+                dialogs.showFeedbackMessage("global.message.failed");
             }
         });
 
@@ -149,6 +151,8 @@ public class Exporter {
                 controllerManager.getExportController().setProgress(1);
             } catch (IOException e) {
                 e.printStackTrace();
+                controllerManager.getExportController().end();
+                dialogs.showFeedbackMessage("global.message.failed");
             }
         });
 

@@ -16,6 +16,7 @@ import com.velvefen.toccata.client.display.controllers.login.LoginController;
 import com.velvefen.toccata.client.display.controllers.login.LoginTest;
 import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.client.export.Exporter;
+import com.velvefen.toccata.resources.localization.Localization;
 import com.velvefen.toccata.resources.model.log.Log;
 import com.velvefen.toccata.resources.model.log.LogType;
 import com.itextpdf.text.pdf.PdfReader;
@@ -31,6 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javafx.scene.control.Button;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
@@ -128,7 +130,15 @@ class LogClientControllerTest {
             assertTrue(pdf.contains(header[column]));
         }
 
-        ROBOT.clickOn(ROBOT.from(dialogs.getExportDialog()).lookup("#okButton").queryButton());
+        // into a folder that is gone: the export ends and the user is told it failed
+        exporter.csv(header, table.getItems(), dir.resolve("gone").toFile());
+        Button ok = ROBOT.from(dialogs.getExportDialog()).lookup("#okButton").queryButton();
+        Label message = ROBOT.from(dialogs.getMessageDialog()).lookup("#messageLabel").queryAs(Label.class);
+        waitFor(() -> dialogs.getMessageDialog().isVisible() && !ok.isDisabled()
+                && Localization.getMessage("global.message.failed").equals(message.getText()));
+        fx(dialogs::hideMessageDialog);
+
+        ROBOT.clickOn(ok);
         waitFor(() -> dialogs.getExportDialog().getScene() == null || !dialogs.getExportDialog().isVisible());
     }
 

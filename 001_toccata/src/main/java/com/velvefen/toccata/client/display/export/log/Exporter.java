@@ -91,7 +91,11 @@ public class Exporter {
                 document.add(table);
                 document.close();
                 writer.close();
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) {
+                e.printStackTrace();
+                controllerManager.getExportController().end();
+                dialogs.showFeedbackMessage("global.message.failed");
+            }
         });
         // As a daemon thread, the export does not keep the JVM alive when the application exits.
         exportThread.setDaemon(true);
