@@ -23,6 +23,7 @@ public class SoundPlayer {
 
     public static void playMedia(String mediaFile) {
 
+        releasePlayer();
         mediaPlayer = setUpMediaPlayer(mediaFile);
 
         playing = true;
@@ -35,6 +36,7 @@ public class SoundPlayer {
      */
     public static void playMedia(String mediaFile, double duration) {
 
+        releasePlayer();
         mediaPlayer = setUpMediaPlayer(mediaFile);
 
         mediaPlayer.setStopTime(Duration.seconds(duration));
@@ -55,6 +57,7 @@ public class SoundPlayer {
 
 
     public static void loopMedia(String mediaFile) {
+        releasePlayer();
         mediaPlayer = setUpMediaPlayer(mediaFile);
         mediaPlayer.play();
         playing = true;
@@ -68,8 +71,8 @@ public class SoundPlayer {
 
 
     /**
-     * Each call builds a new Media and player; the previous player is not stopped here, and
-     * callers overwrite the shared mediaPlayer field.
+     * Each call builds a new Media and player; the play methods release the previous player
+     * before they overwrite the shared mediaPlayer field.
      */
     public static MediaPlayer setUpMediaPlayer(String mediaFile) {
         sound = new Media(mediaFile);
@@ -87,6 +90,13 @@ public class SoundPlayer {
 
     public static String getAlarmSound() {
         return ALARM_SOUND;
+    }
+
+    private static void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.dispose();
+        }
     }
 
     public static MediaPlayer getMediaPlayer() {
