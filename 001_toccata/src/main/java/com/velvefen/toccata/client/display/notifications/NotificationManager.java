@@ -14,6 +14,7 @@ import com.velvefen.toccata.resources.model.keys.KeyIssueRequest;
 import com.velvefen.toccata.resources.model.keys.KeyRequestType;
 import com.velvefen.toccata.resources.util.http.HTTPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -285,11 +286,11 @@ public class NotificationManager implements ControllerUpdater {
 			@Override
 			public void completed( HttpResponse result ) {
 				List<Alarm> alarms = new ArrayList<>();
-				// The body is read as a list first; if Gson throws IllegalStateException it is
+				// The body is read as a list first; if Gson rejects it as a list it is
 				// read again as a single alarm.
 				try {
 					alarms = new Gson().fromJson( HTTPUtils.getStringResponse( result ), new TypeToken<ArrayList<Alarm>>() {}.getType() );
-				} catch( IllegalStateException e ) {
+				} catch( IllegalStateException | JsonSyntaxException e ) {
 					Alarm alarm = new Gson().fromJson( HTTPUtils.getStringResponse( result ), new TypeToken<Alarm>() {}.getType() );
 
 					alarms.add( alarm );
