@@ -471,11 +471,18 @@ public class ControllerManager {
                 initPull();
             }
 
-            // A failed or cancelled request does nothing here, so the main view never gets
-            // loginSuccess and no pull starts.
+            // A failed request is logged and handled like a body that cannot be parsed; a
+            // cancelled request does nothing here, so the main view never gets loginSuccess.
             @Override
             public void failed(Exception ex) {
-
+                log.error("Error while fetching rooms from server", ex);
+                Collection<Room> rooms = Collections.emptyList();
+                roomParametersStore.clear();
+                roomPropertiesStore.reinit(rooms);
+                roomsController.reinit(rooms);
+                mainController.loginSuccess();
+                roomParametersStore.reinit();
+                initPull();
             }
 
             @Override
