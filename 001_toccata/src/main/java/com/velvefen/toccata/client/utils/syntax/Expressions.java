@@ -229,7 +229,7 @@ public class Expressions {
 	public static final String Symbol = "(\\w[\\w\\.#]*)";
 	// NUMBER
 	public static final String Number_INT = "-?[0-9]+";//NOI18N
-	public static final String Number_FLOAT = "[+-]?((\\d+(\\.\\d*))|(\\.\\d+))$";//NOI18N
+	public static final String Number_FLOAT = "[+-]?((\\d+(\\.\\d*))|(\\.\\d+))";//NOI18N
 	public static final String Number_HEX_SUFIX_h = "[0-9A-Fa-f]+H";//NOI18N
 	public static final String Number_HEX_PREFIX_0x = "0x[0-9A-Fa-f]+";
 	/**
