@@ -8,7 +8,7 @@ public enum CardType {
 	GUEST(1),
 	MAID(2),
 	ADMIN(3),
-	// shares the value of GUEST, so fromInt(1) yields TEMP
+	// shares the value of GUEST, so fromInt(1) yields GUEST
 	TEMP(1);
 
 	private static Map<Integer, CardType> map = new HashMap<Integer, CardType>();
@@ -16,7 +16,9 @@ public enum CardType {
 
 	static {
 		for (CardType cardType : CardType.values()) {
-			map.put(cardType.value, cardType);
+			if (!map.containsKey(cardType.value)) {
+				map.put(cardType.value, cardType);
+			}
 		}
 	}
 
