@@ -272,8 +272,8 @@ public class PLCParameter implements Copyable<PLCParameter>, Serializable, Clone
     public PLCParameter(String name, String bacnetObjectNumber, ValueType valueType, ParameterType parameterType,
             Flags flags, Modifier modifier, FilterInformation filterInformation,
             DaikinInformation daikinInformation, List<State> states, EditableInformation editableInformation) {
-        // This constructor skips initNew, so treatmentInformation, saltoInformation, descriptions
-        // and names stay null, and addTreatmentInformation fails on null.
+        // This constructor skips initNew, so saltoInformation, descriptions and names stay null.
+        this.treatmentInformation = new ArrayList<>();
         this.name = name;
         this.bacnetObjectNumber = bacnetObjectNumber;
         this.valueType = valueType;
