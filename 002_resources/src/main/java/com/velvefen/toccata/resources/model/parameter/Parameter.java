@@ -248,6 +248,8 @@ public class Parameter implements Copyable<Parameter> {
             values.setSecond(values.getFirst());
 
         values.setFirst(newValue);
+        // Mirror the change into the persisted array so the entity is seen as changed on save.
+        initPLCInfoToValueStorage();
     }
 
     /**
