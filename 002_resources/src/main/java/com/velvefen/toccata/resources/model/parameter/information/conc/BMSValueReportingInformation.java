@@ -86,6 +86,7 @@ public class BMSValueReportingInformation extends ParameterInformation {
 		System.arraycopy(plcsOfInterest, 0, temp, 0, plcsOfInterest.length);
 		temp[plcsOfInterest.length] = plc;
 		plcsOfInterest = temp;
+		plcsOfInterestMap = null;
 	}
 
 	public boolean isPLCOfInterest(PLCDevice plcDevice) {
