@@ -34,9 +34,9 @@ public class BackupValueInformation extends ParameterInformation {
             // any other value.
             backupValue = String.valueOf((Double.parseDouble(tmp) / info.getMultiplier()));
         } else if ((newValue).equals(String.valueOf(info.getRange().getMax() / info.getMultiplier()))
-                && Double.parseDouble(tmp) == info.getRange().getMin()) {
-            // Going from the minimum to the maximum restores the remembered value; this returns
-            // null if nothing was remembered yet.
+                && Double.parseDouble(tmp) == info.getRange().getMin() && backupValue != null) {
+            // Going from the minimum to the maximum restores the remembered value; the requested
+            // value is kept if nothing was remembered yet.
             newValue = backupValue;
         }
         return newValue;
