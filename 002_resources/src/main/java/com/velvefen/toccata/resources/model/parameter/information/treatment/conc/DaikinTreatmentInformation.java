@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 import javax.persistence.Entity;
 import javax.persistence.PostLoad;
 import javax.persistence.PrePersist;
+import javax.persistence.PreUpdate;
 import javax.persistence.Transient;
 
 import org.slf4j.Logger;
@@ -51,6 +52,7 @@ public class DaikinTreatmentInformation extends ParameterTreatmentInformation
     public void addCommand(DaikinTerminal terminal, String commandName, int commandNumber, ValueType valueType)
     {
         daikinTerminalsToCommandsMap.put(terminal, new DaikinCommand(commandName, commandNumber, terminal.getIndex(), valueType));
+        initDaikinTerminalCommand();
     }
 
     public DaikinCommand getCommand(DaikinTerminal terminal)
@@ -80,10 +82,10 @@ public class DaikinTreatmentInformation extends ParameterTreatmentInformation
 
 
     /**
-     * Runs before insert so the stored array reflects the current map; changes made to the map
-     * afterwards are not stored until the next persist.
+     * Runs before insert and update so the stored array reflects the current map.
      */
     @PrePersist
+    @PreUpdate
     public void initDaikinTerminalCommand()
     {
         daikinTerminalCommands = DaikinTerminalCommandDatabaseConverter.initTerminalsCommands(daikinTerminalsToCommandsMap);
