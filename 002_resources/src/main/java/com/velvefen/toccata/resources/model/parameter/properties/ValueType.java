@@ -98,8 +98,7 @@ public enum ValueType {
     }
 
     /**
-     * The multi-state object types and any other object type return null, so a toObjectType round
-     * trip works only for analog and binary types. A null argument throws.
+     * Any other object type returns null. A null argument throws.
      */
     public static ValueType toValueType(ObjectType objectType) {
         if (objectType.equals(ObjectType.analogValue)) {
@@ -114,6 +113,12 @@ public enum ValueType {
             return BINARY_INPUT;
         } else if (objectType.equals(ObjectType.binaryOutput)) {
             return BINARY_OUTPUT;
+        } else if (objectType.equals(ObjectType.multiStateValue)) {
+            return MULTI_STATE_VALUE;
+        } else if (objectType.equals(ObjectType.multiStateInput)) {
+            return MULTI_STATE_INPUT;
+        } else if (objectType.equals(ObjectType.multiStateOutput)) {
+            return MULTI_STATE_OUTPUT;
         }
         return null;
     }
