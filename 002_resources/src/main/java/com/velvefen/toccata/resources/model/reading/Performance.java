@@ -76,19 +76,19 @@ public class Performance {
 
     public final void addCpuUsage(double cpuUsage) {
         totalCpuUsage += cpuUsage;
-        // The division is done in long arithmetic before it is widened to double, so a total of 5
-        // over 2 reads gives 2.0, not 2.5.
-        this.cpuUsage = totalCpuUsage / this.timesRead;
+        // The average is updated from the previous average in double arithmetic, so the narrowed
+        // total does not affect it.
+        this.cpuUsage += (cpuUsage - this.cpuUsage) / this.timesRead;
     }
 
     public final void addTime(double time) {
         totalTime += time;
-        this.time = totalTime / this.timesRead;
+        this.time += (time - this.time) / this.timesRead;
     }
 
     /**
-     * This must run before addCpuUsage and addTime; if timesRead were still 0, the long division
-     * would throw ArithmeticException.
+     * This must run before addCpuUsage and addTime; if timesRead were still 0, the averages
+     * would not be finite numbers.
      */
     public final void addTimesRead() {
         this.timesRead++;
