@@ -74,8 +74,8 @@ public class Reservation implements Serializable, Copyable<Reservation> {
     private LocalDate endDate;
 
     /**
-     * Loaded eagerly because equals and hashCode read the vault's internal ID; a null vault makes
-     * both throw.
+     * Loaded eagerly because equals and hashCode read the vault's internal ID; a null vault equals
+     * only another null vault.
      */
     @OneToOne(fetch = FetchType.EAGER)
     @JoinColumn(name = "id_vault_id")
@@ -362,7 +362,8 @@ public class Reservation implements Serializable, Copyable<Reservation> {
         Reservation that = (Reservation) o;
         // Vault identity is compared with == on the internal ID; the guest and sharing flag take
         // no part in equality.
-        return idVault.getInternalID() == that.getIdVault().getInternalID() &&
+        return (idVault == null ? that.getIdVault() == null
+                : that.getIdVault() != null && idVault.getInternalID() == that.getIdVault().getInternalID()) &&
                 Objects.equals(room, that.room) &&
                 Objects.equals(startDate, that.startDate) &&
                 Objects.equals(endDate, that.endDate) &&
@@ -374,7 +375,7 @@ public class Reservation implements Serializable, Copyable<Reservation> {
     public int hashCode() {
         // Hashes only the vault ID and room, a subset of the fields equals compares, so equal
         // objects keep equal hashes.
-        return Objects.hash(idVault.getInternalID(), room);
+        return Objects.hash(idVault == null ? null : idVault.getInternalID(), room);
     }
 
     /*
