@@ -30,9 +30,7 @@ public class RoomGroup
     private PLCinfo plcInfoPlaceholder;
 
     // placeholders to persist values from plcinfo field
-    @Column(unique = true)
     private int networkNumberPlaceHolder = -3;
-    @Column(unique = true)
     private int instanceNumberPlaceHolder = -3;
 
     public int getId()
