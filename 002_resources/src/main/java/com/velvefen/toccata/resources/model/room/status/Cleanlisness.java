@@ -66,7 +66,7 @@ public enum Cleanlisness implements RoomProperty {
             case TOTAL_CLEAN:
                 return Localization.getMessage("cleanliness.total.clean");
             case CLEAN_REQUIRES_CHECK:
-                return Localization.getMessage("cleanliness.clean.requires.no.check");
+                return Localization.getMessage("cleanliness.clean.requires.check");
             default:
                 return Localization.getMessage("cleanliness.invalid");
 
