@@ -27,14 +27,14 @@ public class Sectron {
     public static long removeAccessFromKey(long sectronKey) {
         BitSet bitSet = BitSet.valueOf(new long[]{sectronKey});
         bitSet.clear(index);
-        return bitSet.toLongArray()[0];
+        return bitSet.isEmpty() ? 0L : bitSet.toLongArray()[0];
     }
 
     public static long clearTopBits(long sectronKey) {
         BitSet bitSet = BitSet.valueOf(new long[]{sectronKey});
         // Clears all eight top bits, 56 to 63, whatever index is currently set.
         bitSet.clear(56, 64);
-        return bitSet.toLongArray()[0];
+        return bitSet.isEmpty() ? 0L : bitSet.toLongArray()[0];
     }
 
     public static int getBitIndex() {
