@@ -123,9 +123,10 @@ public class FileService {
 
     public boolean verifyWrite(String content, String fileName) {
         String readFileContent =  getFileContent(fileName);
-        // The input is trimmed because getFileContent drops the final newline: "a\nb\n" reads back
-        // as "a\nb".
-        if (readFileContent != null && readFileContent.equals(content.trim())) {
+        // The input is normalised because getFileContent joins lines with "\n" and drops the final
+        // line ending: "a\r\nb\n" reads back as "a\nb".
+        String expectedContent = StringUtils.removeEnd(content.replaceAll("\r\n|\r", "\n"), "\n");
+        if (readFileContent != null && readFileContent.equals(expectedContent)) {
             return true;
         }
 
