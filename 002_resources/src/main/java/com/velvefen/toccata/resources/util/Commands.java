@@ -29,8 +29,20 @@ public class Commands {
             Process process = runCommandProcess(command);
             StringBuilder output = new StringBuilder();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            Thread errorDrain = new Thread(() -> {
+                try (BufferedReader errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()))) {
+                    String errLine;
+                    while ((errLine = errReader.readLine()) != null) {
+                        log.debug(errLine);
+                    }
+                } catch (IOException ignored) {
+                    // stream closed when the process ends
+                }
+            });
+            errorDrain.setDaemon(true);
+            errorDrain.start();
             String line;
-            // Only standard output is read; standard error is left unread, and stdout is read
+            // Standard error is drained on a separate thread, and stdout is read
             // fully before waitFor.
             while ((line = reader.readLine()) != null) {
                 output.append(line).append("\n");
