@@ -9,8 +9,12 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -105,14 +109,16 @@ public class CopyableUtils
    */
   protected static final <T> Iterable<Object> copyFromIterable(Field field, Copyable<T> object) throws IllegalArgumentException, IllegalAccessException {
     try {
-      List newList = new ArrayList();
+      List newList = field.getType().isAssignableFrom(ArrayList.class) ? new ArrayList() : new LinkedList();
       ((List)field.get(object)).forEach(item -> {
-        newList.add(Copyable.class.isAssignableFrom(item.getClass()) ? ((Copyable)item).copyMe() : item);
+        newList.add(item instanceof Copyable ? ((Copyable)item).copyMe() : item);
       });
       return newList; } catch (Exception listException) {
-      Set newSet = new HashSet();
-      ((Set)field.get(object)).forEach(item -> {
-        newSet.add(Copyable.class.isAssignableFrom(item.getClass()) ? ((Copyable)item).copyMe() : item);
+      Set source = (Set)field.get(object);
+      Set newSet = field.getType().isAssignableFrom(HashSet.class) ? new HashSet()
+        : source instanceof SortedSet ? new TreeSet(((SortedSet)source).comparator()) : new LinkedHashSet();
+      source.forEach(item -> {
+        newSet.add(item instanceof Copyable ? ((Copyable)item).copyMe() : item);
       });
       return newSet;
     }
