@@ -16,7 +16,7 @@ public class DateTimeUtils {
   private static final Logger log = LoggerFactory.getLogger(DateTimeUtils.class);
 
   public static LocalDate parseUtcDateTimeToLocalDate(String dateTimeString, String format) {
-    return parseUtcDateTimeToLocalDateTime(dateTimeString, format).toLocalDate();
+    return LocalDate.parse(new DateTime(dateTimeString, DateTimeZone.getDefault()).toString(format), DateTimeFormatter.ofPattern(format));
   }
 
 
