@@ -142,7 +142,7 @@ public class FileManager {
         byte[][] fileMultidimensionalByteArray = new byte[filePartsNumber][maxPartSize];
 
         for (int i = 0; i < filePartsNumber; i++) {
-            byte[] temp = new byte[maxPartSize];
+            byte[] temp = new byte[Math.min(maxPartSize, fileByteArray.length - i * maxPartSize)];
 
             for (int j = i * maxPartSize; j < i * maxPartSize + maxPartSize; j++) {
                 if (j < fileByteArray.length) {
