@@ -29,6 +29,10 @@ public class HTTPUtils {
         try {
              try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
                  responseContent = br.readLine();
+                 String line;
+                 while (responseContent != null && (line = br.readLine()) != null) {
+                     responseContent += "\n" + line;
+                 }
              }
         } catch (IOException e) {
             e.printStackTrace();
@@ -40,7 +44,12 @@ public class HTTPUtils {
         String responseContent = "";
         try {
              try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
-                 responseContent = br.readLine();
+                 StringBuilder sb = new StringBuilder();
+                 String line;
+                 while ((line = br.readLine()) != null) {
+                     sb.append(line).append('\n');
+                 }
+                 responseContent = sb.toString();
              }
         } catch (IOException e) {
        }
