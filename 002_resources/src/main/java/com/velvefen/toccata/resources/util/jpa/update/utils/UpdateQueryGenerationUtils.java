@@ -185,9 +185,9 @@ public class UpdateQueryGenerationUtils {
                 queryStorage.addFieldNode(ownFieldPath, ownFieldNode);
             } else {
                 if (embeddedField.getAnnotation(Embedded.class) != null) {
-                    fieldNode.addField(embeddedField);
-                    resolveEmbeddedField(fieldNode, new StringBuilder(ownFieldPath).append(".").
-                            append(embeddedField.getName()).toString(), queryBuilder, queryStorage);
+                    FieldNode nestedFieldNode = fieldNode.clone();
+                    nestedFieldNode.addField(embeddedField);
+                    resolveEmbeddedField(nestedFieldNode, ownFieldPath, queryBuilder, queryStorage);
                 }
             }
         }
@@ -203,8 +203,8 @@ public class UpdateQueryGenerationUtils {
     public static String resolveUpdateQueryFieldValue(Field field, Object fieldValue) {
         if (isConverted(field)) {
             try {
-                return String.valueOf(((AttributeConverter) field.getAnnotation(Convert.class).converter()
-                        .newInstance()).convertToDatabaseColumn(fieldValue));
+                fieldValue = ((AttributeConverter) field.getAnnotation(Convert.class).converter()
+                        .newInstance()).convertToDatabaseColumn(fieldValue);
             } catch (IllegalAccessException | InstantiationException e) {
                 //the converter could not be instantiated; fall back to the default resolution
             }
