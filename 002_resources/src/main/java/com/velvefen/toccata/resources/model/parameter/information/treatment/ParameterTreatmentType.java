@@ -6,13 +6,20 @@ package com.velvefen.toccata.resources.model.parameter.information.treatment;
  * priority, so ordering among them is undefined.
  */
 public enum ParameterTreatmentType {
-    GENERAL(0, false), FIXED(0, false), READ_REQUEST(-1, false), STATE_PARAMETER(0, false), ALARM(2, false),
-    LOGGABLE(3, false), MEWS_PARAMETER(4, false), BACKUP_VALUE(-1, false), DAIKIN_PARAMETER(5, false),
-    BMS_PARAMETER_VALUE_COUNTING(6, true), BMS_PARAMETER_VALUE_REPORTING(5, false);
+    GENERAL(ParameterTreatmentType.GENERAL_TREATMENT_PRIORITY, false),
+    FIXED(ParameterTreatmentType.FIXED_TREATMENT_PRIORITY, false),
+    READ_REQUEST(ParameterTreatmentType.READ_REQUEST_TREATMENT_PRIORITY, false),
+    STATE_PARAMETER(ParameterTreatmentType.STATE_TREATMENT_PRIORITY, false),
+    ALARM(ParameterTreatmentType.ALARM_TREATMENT_PRIORITY, false),
+    LOGGABLE(ParameterTreatmentType.LOGGABLE_TREATMENT_PRIORITY, false),
+    MEWS_PARAMETER(ParameterTreatmentType.MEWS_TREATMENT_PRIORITY, false),
+    BACKUP_VALUE(ParameterTreatmentType.BACKUP_VALUE_PRIORITY, false),
+    DAIKIN_PARAMETER(ParameterTreatmentType.DAIKIN_TREATMENT_PRIORITY, false),
+    BMS_PARAMETER_VALUE_COUNTING(ParameterTreatmentType.BMS_VALUE_COUNTING_TREATMENT_PRIORITY, true),
+    BMS_PARAMETER_VALUE_REPORTING(ParameterTreatmentType.BMS_VALUE_REPORTING_TREATMENT_PRIORITY, false);
 
     /**
-     * These named priorities mirror the literals in the constant list; changing one here does not
-     * change the enum.
+     * Priorities used by the constants above.
      */
     private static final int READ_REQUEST_TREATMENT_PRIORITY = -1;
     private static final int BACKUP_VALUE_PRIORITY = -1;
@@ -33,8 +40,8 @@ public enum ParameterTreatmentType {
     private final int priority;
     private final boolean postReadCycleTreatment;
 
-    ParameterTreatmentType(int p, boolean postReadCycleTreatment) {
-        this.priority = p;
+    ParameterTreatmentType(int priority, boolean postReadCycleTreatment) {
+        this.priority = priority;
         this.postReadCycleTreatment = postReadCycleTreatment;
     }
 

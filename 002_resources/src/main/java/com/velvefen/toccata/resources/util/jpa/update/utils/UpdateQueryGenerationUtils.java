@@ -146,7 +146,7 @@ public class UpdateQueryGenerationUtils {
             } else if (Character.isUpperCase(name.charAt(i)) && i > 0 && Character.isLowerCase(name.charAt(i - 1))) {
                 columnName = new StringBuilder(columnName).append("_").append(Character.toLowerCase(name.charAt(i))).toString();
             } else {
-                columnName = new StringBuilder(columnName).append(java.lang.Character.toLowerCase(name.charAt(i))).toString();
+                columnName = new StringBuilder(columnName).append(Character.toLowerCase(name.charAt(i))).toString();
             }
         }
         return columnName;
