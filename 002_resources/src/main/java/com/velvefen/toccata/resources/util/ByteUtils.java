@@ -40,9 +40,9 @@ public class ByteUtils {
      * Always eight bytes, least significant first: 1 becomes {1,0,0,0,0,0,0,0}.
      */
     public static byte[] longToByteArray(long n) {
-        ByteBuffer bufferCardID = ByteBuffer.allocate(8);
-        bufferCardID.order(ByteOrder.LITTLE_ENDIAN);
-        return bufferCardID.putLong(n).array();
+        ByteBuffer buffer = ByteBuffer.allocate(8);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        return buffer.putLong(n).array();
     }
 
     /**

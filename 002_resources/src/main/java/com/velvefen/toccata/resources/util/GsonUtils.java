@@ -14,10 +14,10 @@ public class GsonUtils {
      * JSON, so renaming either side breaks parsing.
      */
     public static Gson getFeedbackGSON() {
-        RuntimeTypeAdapterFactory<Feedback> vehicleAdapterFactory = RuntimeTypeAdapterFactory.of(Feedback.class, "type")
+        RuntimeTypeAdapterFactory<Feedback> feedbackAdapterFactory = RuntimeTypeAdapterFactory.of(Feedback.class, "type")
                 .registerSubtype(UpgFeedback.class, "UpgFeedback")
                 .registerSubtype(BACNetFeedback.class, "BACNetFeedback");
 
-        return new GsonBuilder().registerTypeAdapterFactory(vehicleAdapterFactory).create();
+        return new GsonBuilder().registerTypeAdapterFactory(feedbackAdapterFactory).create();
     }
 }

@@ -36,9 +36,9 @@ public class UpdateEntity {
      * Unknown IPs are ignored and never added to the map.
      */
     public void serve(String ip) {
-        Boolean client = clients.get(new Client(ip));
+        Boolean served = clients.get(new Client(ip));
 
-        if (client != null)
+        if (served != null)
             clients.put(new Client(ip), true);
     }
 

@@ -10,8 +10,8 @@ public enum KeyStatus {
 
     private final String msgResource;
     
-    KeyStatus(String descr) {
-        this.msgResource = descr;
+    KeyStatus(String msgResource) {
+        this.msgResource = msgResource;
     }
 
     @Override

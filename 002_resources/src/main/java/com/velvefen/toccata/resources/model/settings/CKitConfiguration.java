@@ -17,7 +17,7 @@ public class CKitConfiguration implements Copyable<CKitConfiguration> {
      * The value 60 is stored in a field counted in seconds, so a new object waits 60 seconds
      * between evaluations.
      */
-    private static final Long DEFAULT_C_KIT_FILE_EVALUATION_PERIOD_MILLISECONDS = 60L;
+    private static final Long DEFAULT_C_KIT_FILE_EVALUATION_PERIOD_SECONDS = 60L;
 
     @Id
     @GeneratedValue(strategy = GenerationType.AUTO)
@@ -30,7 +30,7 @@ public class CKitConfiguration implements Copyable<CKitConfiguration> {
     
     private String ckitFileLocation = "";
     
-    private Long fileEvaluationPeriodSeconds = DEFAULT_C_KIT_FILE_EVALUATION_PERIOD_MILLISECONDS;
+    private Long fileEvaluationPeriodSeconds = DEFAULT_C_KIT_FILE_EVALUATION_PERIOD_SECONDS;
 
     public Long getId() {
         return id;

@@ -19,22 +19,22 @@ public class BackupValueInformation extends ParameterInformation {
 
     /**
      *
-     * @param tmp - last value used
+     * @param lastValue - last value used
      * @param newValue - value from request
      * @param info - editable information
      * @return real value to pass to PLC
      */
-    public String resolveBackupValue(String tmp, String newValue, EditableInformation info) {
+    public String resolveBackupValue(String lastValue, String newValue, EditableInformation info) {
 
-        // newValue is in display units, divided by the multiplier with integer division, while tmp
+        // newValue is in display units, divided by the multiplier with integer division, while lastValue
         // is compared in raw units.
         if ((newValue).equals(String.valueOf(info.getRange().getMin() / info.getMultiplier()))
-                && !tmp.equals(String.valueOf(info.getRange().getMin()))) {
+                && !lastValue.equals(String.valueOf(info.getRange().getMin()))) {
             // Remembers the last value in display units when the request drops to the minimum from
             // any other value.
-            backupValue = String.valueOf((Double.parseDouble(tmp) / info.getMultiplier()));
+            backupValue = String.valueOf((Double.parseDouble(lastValue) / info.getMultiplier()));
         } else if ((newValue).equals(String.valueOf(info.getRange().getMax() / info.getMultiplier()))
-                && Double.parseDouble(tmp) == info.getRange().getMin() && backupValue != null) {
+                && Double.parseDouble(lastValue) == info.getRange().getMin() && backupValue != null) {
             // Going from the minimum to the maximum restores the remembered value; the requested
             // value is kept if nothing was remembered yet.
             newValue = backupValue;
