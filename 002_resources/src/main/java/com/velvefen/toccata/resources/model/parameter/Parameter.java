@@ -681,8 +681,7 @@ public class Parameter implements Copyable<Parameter> {
     }
 
     public <T extends ParameterInformation> T getInformation(Class<T> klass) throws RuntimeException {
-        // The cast is unchecked but matches the exact-class filter used in the lookup.
-        return (T) InformationUtils.getInformation(klass, this);
+        return InformationUtils.getInformation(klass, this);
     }
 
 

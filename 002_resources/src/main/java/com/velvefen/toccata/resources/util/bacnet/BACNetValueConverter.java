@@ -27,8 +27,8 @@ public class BACNetValueConverter {
         }
     }
 
-    public static int getEncodableToInt(ReadAccessResult resourceList) {
-        Encodable result = resourceList.getListOfResults().getValues().get(0).getReadResult().getDatum();
+    public static int getEncodableToInt(ReadAccessResult readAccessResult) {
+        Encodable result = readAccessResult.getListOfResults().getValues().get(0).getReadResult().getDatum();
         if (!(result instanceof BACnetError)) {
             return Math.round(((Real) result).floatValue());
         } else {
@@ -67,7 +67,7 @@ public class BACNetValueConverter {
     public static String getBinaryValueToString(SequenceOf<ReadAccessResult> resourceList, int resourceIndex) {
         Encodable result = resourceList.getValues().get(resourceIndex).getListOfResults().getValues().get(0).getReadResult().getDatum();
         if (!(result instanceof BACnetError)) {
-            return String.valueOf(Math.round(((BinaryPV) result).intValue()));
+            return String.valueOf(((BinaryPV) result).intValue());
         } else {
             return "";
         }
@@ -76,7 +76,7 @@ public class BACNetValueConverter {
     public static int getBinaryValueToInt(ReadAccessResult accessResult) {
         Encodable result = accessResult.getListOfResults().getValues().get(0).getReadResult().getDatum();
         if (!(result instanceof BACnetError)) {
-            return Math.round(((BinaryPV) result).intValue());
+            return ((BinaryPV) result).intValue();
         } else {
             return 0;
         }
@@ -90,7 +90,7 @@ public class BACNetValueConverter {
         if (value instanceof Integer) {
             return new UnsignedInteger((Integer) value);
         } else if (value instanceof Boolean) {
-            int intValue = ((Boolean) value == true)? 1 : 0;
+            int intValue = ((Boolean) value) ? 1 : 0;
             return new BinaryPV(intValue);
         } else if (value instanceof Float) {
             return new Real((Float) value);

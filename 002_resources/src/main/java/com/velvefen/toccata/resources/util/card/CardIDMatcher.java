@@ -6,10 +6,9 @@ public class CardIDMatcher {
 		// A null card maps to 0.
 		if (cardID != null) {
 			// packs the card ID parts into one 64-bit value, 16 bits apart
-			long tmp = (long) cardID.getCardIDPart() + ((long) cardID.getRandomNumberPart() << 16) + ((long) cardID.getTypePart() << 32)
-					+ ((long) cardID.getHotelIdPart() << 48);
 			// Example: card part 1 and random part 2, others 0, give 0x20001 (131073).
-			return tmp;
+			return cardID.getCardIDPart() + (cardID.getRandomNumberPart() << 16) + (cardID.getTypePart() << 32)
+					+ (cardID.getHotelIdPart() << 48);
 		} else return 0;
 	}
 }

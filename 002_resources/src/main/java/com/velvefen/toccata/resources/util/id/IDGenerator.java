@@ -32,11 +32,10 @@ public class IDGenerator {
 
         BitSet finalCardIDBitSet = generateFinalCardIDBitSet(idBitSet, randomBitSet, typeBitSet, hotelIdBitSet);
 
-        byte[] bytes = null;
         ByteBuffer byteBuffer = ByteBuffer.allocate(Long.BYTES);
         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
         byteBuffer.putLong(finalCardIDBitSet.toLongArray()[0]);
-        bytes = byteBuffer.array();
+        byte[] bytes = byteBuffer.array();
 
         if (bytes.length > 2 && bytes[0] == 1 && bytes[1] == 1 && bytes[2] == 1) {
             return generateNextID(lastCardID, type, hotelId);

@@ -109,7 +109,6 @@ public class BmsAlarmTemplate {
      * @return {@link Optional#empty()} if no alarm state template matches the value. Otherwise an Optional containing the created alarm instance.
      */
     public Optional<BmsAlarm> createBmsAlarm(String value) {
-        BmsAlarm bmsAlarm;
         LocalDateTime triggerTime = LocalDateTime.now();
 
         // A null list is treated as having no states. The first state whose text equals the value
@@ -126,8 +125,7 @@ public class BmsAlarmTemplate {
         // Every alarm created here is stamped with the time of this call, not the time the value
         // was produced.
         BmsAlarmState alarmState = alarmStateTemplateOptional.get().createInstance(triggerTime);
-        bmsAlarm = new BmsAlarm(name, alarmState, location);
-        return Optional.of(bmsAlarm);
+        return Optional.of(new BmsAlarm(name, alarmState, location));
     }
 
     /**
