@@ -39,7 +39,7 @@ public class BMSParameterDto extends ParameterDto {
     
     
     /**
-     * used for {@link ParameterTreatmentType#BMS_COMMAND_WITHOUT_VALUE}
+     * used for {@link ParameterTreatmentType#BMS_PARAMETER_VALUE_REPORTING}
      * parameter. The valueType is associated to the bacnet object number and list is of plcs that in facts command this state 
      */
     private ValueType bmsCommandValueType;
@@ -53,7 +53,7 @@ public class BMSParameterDto extends ParameterDto {
      * List of values(counting string value or command object id) that the topic
      * should register to.
      */
-    private List<Pair<String, String>> valuesOfInterest  = new ArrayList<>(); //<REFORMATTED_TOKEN_WITH_TCC, TCC_TOKEN_KEY>
+    private List<Pair<String, String>> valuesOfInterest  = new ArrayList<>();
 
     /**
      * Every map gets an empty instance and every enum a default, so a freshly built DTO is a
@@ -117,13 +117,13 @@ public class BMSParameterDto extends ParameterDto {
     }
 
     /**
-     * @param countingAndToBACNetIdentifier the countingAndToBACNetIdentifier to
+     * @param countingValuesToBACNetIdentifier the countingValuesToBACNetIdentifier to
      * set
      */
-    public void setCountingValuesToBACNetIdentifier(Map<String, Pair<ValueType, Integer>> countingAndToBACNetIdentifier) {
+    public void setCountingValuesToBACNetIdentifier(Map<String, Pair<ValueType, Integer>> countingValuesToBACNetIdentifier) {
         // Stores the caller's map as given, so later changes to that map show through this DTO and
         // alter its hashCode.
-        this.countingValuesToBACNetIdentifier = countingAndToBACNetIdentifier;
+        this.countingValuesToBACNetIdentifier = countingValuesToBACNetIdentifier;
     }
 
     /**

@@ -9,7 +9,7 @@ import javax.persistence.InheritanceType;
 
 /**
  * This fixes the type to BMS_PARAMETER_VALUE_REPORTING, which has priority 5. It ties with
- * LOGGABLE when sorted.
+ * DAIKIN_PARAMETER when sorted.
  */
 @Entity(name = "bms_value_reporting_treatment_information")
 @Inheritance(strategy = InheritanceType.TABLE_PER_CLASS)

@@ -14,7 +14,7 @@ import javax.persistence.FetchType;
 import javax.persistence.MapKeyColumn;
 
 /**
- * The type is always MEWS_PARAMETER, which has priority 6. The conversion map is stored in the
+ * The type is always MEWS_PARAMETER, which has priority 4. The conversion map is stored in the
  * values_conversion_map table with eager loading.
  */
 @Entity(name = "mews_treatment_information")
