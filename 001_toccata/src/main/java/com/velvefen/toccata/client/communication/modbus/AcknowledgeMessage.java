@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 /**
  * Wraps a 9-byte reply whose last byte marks the result: 5 means acknowledge and 4 means failure.
  */
@@ -28,7 +30,7 @@ public class AcknowledgeMessage {
         boolean result;
         try {
             // A null data array throws here, and the catch turns that into false.
-            result = data.length == 9 && data[8] == 5;
+            result = data.length == ModbusConstants.MESSAGE_ACKNOWLEDGE_LENGTH && data[8] == ModbusConstants.MESSAGE_ACKNOWLEDGE;
         } catch (Exception exc) {
             result = false;
         }
@@ -39,7 +41,7 @@ public class AcknowledgeMessage {
 
         boolean result = false;
         try {
-            if (data.length == 9 && data[8] == 4) {
+            if (data.length == ModbusConstants.MESSAGE_ACKNOWLEDGE_LENGTH && data[8] == ModbusConstants.MESSAGE_FAILURE) {
                 result = true;
             } else {
                 result = false;

@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 /**
  * Base deforce request holding class, instance and service 7; this class serializes to nothing,
  * and subclasses supply the wire format.
@@ -13,7 +15,7 @@ public class DeforceMessage {
     public DeforceMessage(int classId, int instanceId) {
         this.classId = classId;
         this.instanceId = instanceId;
-        this.service = 7;
+        this.service = ModbusConstants.DEFORCE;
     }
 
     public int GetClassId() {

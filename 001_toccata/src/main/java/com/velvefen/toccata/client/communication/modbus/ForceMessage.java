@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 /**
  * Base force request with service 5 and no data; subclasses fill in the data and the
  * serialization.
@@ -14,7 +16,7 @@ public class ForceMessage {
     public ForceMessage(int classId, int instanceId) {
         this.classId = classId;
         this.instanceId = instanceId;
-        this.service = 5;
+        this.service = ModbusConstants.FORCE;
         this.data = null;
     }
 

@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 /**
  * Force-off request holding class, instance and service 3; the default constructor zeroes both
  * ids.
@@ -13,14 +15,14 @@ public class ForceOFFMessage {
     public ForceOFFMessage() {
         this.classId = 0;
         this.instanceId = 0;
-        this.service = 3;
+        this.service = ModbusConstants.FORCE_OFF;
 
     }
 
     public ForceOFFMessage(int classId, int instanceId) {
         this.classId = classId;
         this.instanceId = instanceId;
-        this.service = 3;
+        this.service = ModbusConstants.FORCE_OFF;
 
     }
 

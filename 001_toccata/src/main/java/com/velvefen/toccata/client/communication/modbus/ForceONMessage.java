@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 /**
  * Force-on request holding class, instance and service 1; the default constructor zeroes both ids.
  */
@@ -12,13 +14,13 @@ public class ForceONMessage {
     public ForceONMessage() {
         this.classId = 0;
         this.instanceId = 0;
-        this.service = 1;
+        this.service = ModbusConstants.FORCE_ON;
     }
 
     public ForceONMessage(int classId, int instanceId) {
         this.classId = classId;
         this.instanceId = instanceId;
-        this.service = 1;
+        this.service = ModbusConstants.FORCE_ON;
     }
 
     public int GetClassId() {

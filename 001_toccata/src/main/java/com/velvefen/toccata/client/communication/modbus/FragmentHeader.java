@@ -1,5 +1,7 @@
 package com.velvefen.toccata.client.communication.modbus;
 
+import com.velvefen.toccata.client.communication.modbus.serial.ModbusConstants;
+
 /**
  * Builds the 2-byte fragment header: a length byte, then flags with bit 7 for a fragment, bit 6
  * for the last one, and bits 0-2 for a sequence number.
@@ -38,15 +40,14 @@ public class FragmentHeader {
 		
 		byte[][] result = null;
 		
-		int tempLength = length;
-		if(tempLength <=  195) {
+		if(length <=  ModbusConstants.maximumPackLength) {
 			result = new byte[1][2];
-			result[0] = this.GenerateOneHeader(tempLength);
+			result[0] = this.GenerateOneHeader(length);
 		}
 		else {
-			int numberFragments = (int) Math.ceil((float) tempLength / (float) 195);
+			int numberFragments = (int) Math.ceil((float) length / (float) ModbusConstants.maximumPackLength);
 			// Size of the final chunk; a full 195 when the length is an exact multiple of 195.
-			int lastFragmentSize = tempLength - (numberFragments - 1) * 195;
+			int lastFragmentSize = length - (numberFragments - 1) * ModbusConstants.maximumPackLength;
 			
 			result = new byte[numberFragments][2];
 			
@@ -54,7 +55,7 @@ public class FragmentHeader {
 				this.protocolBits = 0;
 				// Full fragments carry 196, the 195-byte chunk plus one, matching
 				// GenerateOneHeader.
-				this.length = (byte) (196 & 0xff);
+				this.length = (byte) (ModbusConstants.fullFragmentLength & 0xff);
 				
 				this.ResetLastFargmentIndicator();
 				this.SetSequenceNumber(i);
@@ -73,8 +74,6 @@ public class FragmentHeader {
 			this.SetLastFragmentIndicator();
 			this.SetSequenceNumber(numberFragments - 1);
 			this.SetFragmentInProcess();
-			
-			int l = (byte) (this.protocolBits & 0xff);
 			
 			result[numberFragments - 1][0] = (byte) (this.length & 0xff);
 			result[numberFragments - 1][1] = (byte) (this.protocolBits & 0xff);

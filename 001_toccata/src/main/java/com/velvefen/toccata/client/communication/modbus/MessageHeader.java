@@ -39,7 +39,7 @@ public class MessageHeader {
 	
 	public static byte[][] GenerateMessageHeaders(int length) {
 		// A length of 0 gives 0 headers, and the last-index write below then throws.
-		int numberHeaders = (int) Math.ceil((float) length / 197);
+		int numberHeaders = (int) Math.ceil((float) length / ModbusConstants.maximumFragmentLength);
 		byte[][] messageHeaders = new byte[numberHeaders][8];
 		
 		for (int i=0; i< numberHeaders - 1; i++) {

@@ -180,7 +180,7 @@ public class C2SeriesModbusCommunicator {
         int div = 16;
 
         for (byte temp : array) {
-            String hex = Integer.toHexString((int) temp & 0xff).toUpperCase();
+            String hex = Integer.toHexString(temp & 0xff).toUpperCase();
 
             if (hex.length() == 1) {
                 hex = "0" + hex;
@@ -910,7 +910,7 @@ public class C2SeriesModbusCommunicator {
                         bytes = port.receiveModbusMsg();
                         acknowledge_received = bytes.length;
 
-                        if (acknowledge_received == 9 && ack_message.IsAcknowledge() == true) {
+                        if (acknowledge_received == ModbusConstants.MESSAGE_ACKNOWLEDGE_LENGTH && ack_message.IsAcknowledge() == true) {
                             
                         } else {
                             con = false;

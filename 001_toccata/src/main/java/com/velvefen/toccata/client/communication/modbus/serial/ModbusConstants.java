@@ -41,14 +41,14 @@ public class ModbusConstants {
 public static final Map<Integer, String> errorString = new HashMap<Integer, String>() {{
     // Keys mirror the error code constants above, so a code received in a response can be looked
     // up here directly.
-    put(0x0001, "Hmm");
-    put(0x0002, "Hmm");
-    put(0x0003, "Hmm");
-    put(0x0004, "Hmm");
-    put(0x0005, "Hmm");
-    put(0x0006, "Hmm");
-    put(0x0007, "Hmm");
-    put(0x00FF, "hmm");
+    put(INVALID_SERVICE_CODE, "Hmm");
+    put(INVALID_SERVICE_CODE_PARAMETER, "Hmm");
+    put(INVALID_ATTRIBUTE, "Hmm");
+    put(ATTRIBUTE_OUT_OF_RANGE, "Hmm");
+    put(NOT_VALID_IN_THIS_STATE, "Hmm");
+    put(FRAGMENTATION_ERROR, "Hmm");
+    put(FRAGMENTS_FROM_MULTIPLE_MESSAGES, "Hmm");
+    put(UNSPECIFIED_ERROR, "hmm");
 }};
 
     /* Service codes */

@@ -65,9 +65,6 @@ public class MonitorRequestMessageTCP extends MonitorRequestMessage {
 
             // get message headers for all messages
             byte[][] messageHeaders = (MessageHeader.GenerateMessageHeaders(fragmentHeaders.length * 2 + data.size() + 6));
-            // Total payload: 2 bytes per fragment header, the data, and the 6 id bytes.
-            int size = fragmentHeaders.length * 2 + data.size() + 6;
-            int size1 = messageHeaders[0].length + 2 + ModbusConstants.maximumPackLengthFirst + 6;
             // loading first
             byte[] temp = new byte[messageHeaders[0].length + 2 + ModbusConstants.maximumPackLengthFirst + 6];
             ByteBuffer buffer = ByteBuffer.wrap(temp);

@@ -14,7 +14,7 @@ public class MonitorRequestMessageTCP2 extends MonitorRequestMessageTCP {
     @Override
     protected void ToByteComponent(MonitorVariable mv) {
         // Adding 0x8000 to type 0x0015 gives 0x8015, sent as bytes 0x80, 0x15.
-        int type = mv.getVariableType() + 0x8000;
+        int type = mv.getVariableType() + FB_BLOCK_TYPE_INDICATOR;
         data.add((byte) ((type >> 8) & 0xff));
         data.add((byte) ((type) & 0xff));
         int address = mv.getVariableAddress();

@@ -82,7 +82,7 @@ public class MonitorResponseMessageSerial extends MonitorResponseMessageTCP {
         }
 
         //ATTRIBUTE_OUT_OF_RANGE
-        if(errorCode == 0x0004)
+        if(errorCode == ModbusConstants.ATTRIBUTE_OUT_OF_RANGE)
             throw new MonitorErrorException(errorCode,classIdError,instanceIdError);
         else if (errorCode != 0) {
             System.err.println("ERROR CODE = " + errorCode);

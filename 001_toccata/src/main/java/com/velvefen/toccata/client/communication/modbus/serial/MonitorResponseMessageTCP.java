@@ -50,7 +50,7 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 
 		// Error code 4 carries the failing class and instance in the two words that follow, so the
 		// first fragment must be at least 22 bytes long.
-		if (errorCode == 4) {
+		if (errorCode == ModbusConstants.ATTRIBUTE_OUT_OF_RANGE) {
 			classIdError = (temp[18] << 8) + (temp[19] & 0xFF);
 			instanceIdError = (temp[20] << 8) + (temp[21] & 0xFF);
 		}
@@ -88,7 +88,6 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 		fragmentsHeader = new LinkedList<byte[]>();
 		data = new LinkedList<Byte>();
 		byte[] temp = received.get(0);
-		int s = temp.length;
 		messageHeader[0] = temp[0];
 		messageHeader[1] = temp[1];
 		messageHeader[2] = temp[2];
@@ -105,21 +104,21 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 
 		// The first fragment header's low byte counts nine bytes of fields before the payload; a
 		// header of 20 leaves 11 data bytes, read from offset 18.
-		int length = ((int) fragmentTemp[0] & 0xFF) - 9;
+		int length = (fragmentTemp[0] & 0xFF) - 9;
 
 		classId = (temp[10] << 8) + (temp[11] & 0xFF);
 		instanceId = (temp[12] << 8) + (temp[13] & 0xFF);
 		service = (temp[14] << 8) + (temp[15] & 0xFF);
 		errorCode = (temp[16] << 8) + (temp[17] & 0xFF);
 
-		if (errorCode == 4) {
+		if (errorCode == ModbusConstants.ATTRIBUTE_OUT_OF_RANGE) {
 			classIdError = (temp[18] << 8) + (temp[19] & 0xFF);
 			instanceIdError = (temp[20] << 8) + (temp[21] & 0xFF);
 		}
 
 		// This check comes after the error words are read so the exception can report which class
 		// and instance failed.
-		if (errorCode == 4)
+		if (errorCode == ModbusConstants.ATTRIBUTE_OUT_OF_RANGE)
 			throw new MonitorErrorException(errorCode, classIdError, instanceIdError);
 
 		if (errorCode != 0) {
@@ -140,7 +139,7 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 
 				// In later fragments the first header byte counts the payload plus one, so bytes 2
 				// through length inclusive are copied.
-				length = ((int) fragmentTemp[0] & 0xFF);
+				length = (fragmentTemp[0] & 0xFF);
 
 				for (int j = 2; j <= length; j++) {
 					data.add(temp[j]);
@@ -174,7 +173,7 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 				variable.setBytesValue(value);
 
 				String result = variable.getVariable();
-				String vvvv = ByteUtils.getValueAsString(value);
+				String valueString = ByteUtils.getValueAsString(value);
 
 			} else {
 				int size = ModbusConstants.componentSize.get(variable.getVariableType());

@@ -1,7 +1,9 @@
 package com.velvefen.toccata.client.communication.modbus.utils;
 
 import com.velvefen.toccata.client.communication.modbus.PortNotSetException;
+import com.velvefen.toccata.client.communication.modbus.constants.Values;
 import com.velvefen.toccata.client.communication.modbus.messages.Force;
+import com.velvefen.toccata.client.communication.modbus.messages.Monitor;
 import com.velvefen.toccata.client.communication.modbus.raw.exceptions.SerialPortOpenException;
 import com.velvefen.toccata.client.communication.modbus.serial.C2SeriesModbusCommunicator;
 import com.velvefen.toccata.client.communication.modbus.serial.MonitorRequestMessageSerial;
@@ -43,9 +45,9 @@ public class ModbusUtils {
 			if (port == null || port.isEmpty())
 				return false;
 
-			// The port is re-initialised on every connect, with fixed settings 11 and "8E1",
-			// before the open check below.
-			C2SeriesModbusCommunicator.getDefault().reInitPort(port, 11, "8E1");
+			// The port is re-initialised on every connect, with the fixed settings Values.BAUD_RATE
+			// and Values.COM_TYPE, before the open check below.
+			C2SeriesModbusCommunicator.getDefault().reInitPort(port, Values.BAUD_RATE, Values.COM_TYPE);
 
 			if (!C2SeriesModbusCommunicator.getDefault().getPort().isPortOpened()) {
 				System.out.println("Opening port " + C2SeriesModbusCommunicator.getDefault().getComPort());
@@ -69,7 +71,7 @@ public class ModbusUtils {
 	 */
 	public void writeToAddress(int type, int address, int value) {
 		try {
-			Force.force(C2SeriesModbusCommunicator.getDefault(), type, address, (int) value);
+			Force.force(C2SeriesModbusCommunicator.getDefault(), type, address, value);
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -116,9 +118,9 @@ public class ModbusUtils {
 
 				// The eight bytes are read as one signed 64-bit value, low byte first, mirroring
 				// the little-endian layout writeValue sends.
-				long text = ByteUtils.get8BSignedLongLowHigh(bytes, 0);
+				long cardId = ByteUtils.get8BSignedLongLowHigh(bytes, 0);
 
-				return String.valueOf(text);
+				return String.valueOf(cardId);
 			} catch (Exception e) {
 				return "";
 			}
@@ -145,18 +147,18 @@ public class ModbusUtils {
 				for (Byte b : bytes) System.out.println(b);
 				// Each byte goes to its own address, 118..125, with the low byte first; Java bytes
 				// are signed, so 0xFF is sent as -1.
-				writeToAddress(7, 118, bytes[0]);
-				writeToAddress(7, 119, bytes[1]);
-				writeToAddress(7, 120, bytes[2]);
-				writeToAddress(7, 121, bytes[3]);
-				writeToAddress(7, 122, bytes[4]);
-				writeToAddress(7, 123, bytes[5]);
-				writeToAddress(7, 124, bytes[6]);
-				writeToAddress(7, 125, bytes[7]);
+				writeToAddress(Monitor.TypeMB, 118, bytes[0]);
+				writeToAddress(Monitor.TypeMB, 119, bytes[1]);
+				writeToAddress(Monitor.TypeMB, 120, bytes[2]);
+				writeToAddress(Monitor.TypeMB, 121, bytes[3]);
+				writeToAddress(Monitor.TypeMB, 122, bytes[4]);
+				writeToAddress(Monitor.TypeMB, 123, bytes[5]);
+				writeToAddress(Monitor.TypeMB, 124, bytes[6]);
+				writeToAddress(Monitor.TypeMB, 125, bytes[7]);
 				
 				// Written after the eight data bytes, which keeps the ordering that deleteCard
 				// also follows.
-				writeToAddress(6, 1, 1);
+				writeToAddress(Monitor.TypeMX, 1, 1);
 
 			} catch (NumberFormatException ex) {
 				System.out.println(ex.getMessage());
@@ -181,16 +183,16 @@ public class ModbusUtils {
 		if (C2SeriesModbusCommunicator.getDefault().getPort() != null) {
 			try {
 				// Zeroing all eight bytes at 118..125 leaves the id as 0.
-				writeToAddress(7, 118, 0);
-				writeToAddress(7, 119, 0);
-				writeToAddress(7, 120, 0);
-				writeToAddress(7, 121, 0);
-				writeToAddress(7, 122, 0);
-				writeToAddress(7, 123, 0);
-				writeToAddress(7, 124, 0);
-				writeToAddress(7, 125, 0);
+				writeToAddress(Monitor.TypeMB, 118, 0);
+				writeToAddress(Monitor.TypeMB, 119, 0);
+				writeToAddress(Monitor.TypeMB, 120, 0);
+				writeToAddress(Monitor.TypeMB, 121, 0);
+				writeToAddress(Monitor.TypeMB, 122, 0);
+				writeToAddress(Monitor.TypeMB, 123, 0);
+				writeToAddress(Monitor.TypeMB, 124, 0);
+				writeToAddress(Monitor.TypeMB, 125, 0);
 
-				writeToAddress(6, 1, 1);
+				writeToAddress(Monitor.TypeMX, 1, 1);
 
 			} catch (NumberFormatException ex) {
 				System.out.println(ex.getMessage());
@@ -240,13 +242,11 @@ public class ModbusUtils {
 	}
 
 	private boolean writeCommand() {
-		boolean wrCmd = readControlValues(WRITE_COMMAND);
-		return wrCmd;
+		return readControlValues(WRITE_COMMAND);
 	}
 
 	private boolean writeOk() {
-		boolean wrCmd = readControlValues(WRITE_OK);
-		return wrCmd;
+		return readControlValues(WRITE_OK);
 	}
 
 	public boolean verifyOk() {

@@ -1,6 +1,7 @@
 package com.velvefen.toccata.client.display.settings.entities;
 
 import com.velvefen.toccata.client.communication.modbus.PortNotSetException;
+import com.velvefen.toccata.client.communication.modbus.constants.Values;
 import com.velvefen.toccata.client.communication.modbus.raw.exceptions.SerialPortOpenException;
 import com.velvefen.toccata.client.communication.modbus.serial.C2SeriesModbusCommunicator;
 import com.velvefen.toccata.client.display.settings.abs.SaveEntity;
@@ -34,7 +35,7 @@ public class ComPortSaveEntity extends SaveEntity {
                     C2SeriesModbusCommunicator device = C2SeriesModbusCommunicator.getDefault();
                     // The port is reopened here and then released with doneCommunication, so
                     // loading does not keep it busy.
-                    device.reInitPort(nodeValue, 11, "8E1");
+                    device.reInitPort(nodeValue, Values.BAUD_RATE, Values.COM_TYPE);
                     device.doneCommunication();
                 } catch (SerialPortOpenException | PortNotSetException ex) {
                     System.out.println(ex.getMessage());
