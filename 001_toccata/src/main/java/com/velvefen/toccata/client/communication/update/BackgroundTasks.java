@@ -26,7 +26,7 @@ import org.springframework.stereotype.Component;
 public class BackgroundTasks {
 
     /**
-     * Static and refreshed every second by checkServer; isokToPull reads it together with the
+     * Static and refreshed every second by checkServer; isOkToPull reads it together with the
      * login state.
      */
     public static boolean SERVER_RESPONSE = false;
@@ -75,7 +75,7 @@ public class BackgroundTasks {
     public void updateNotifications() {
         // Notifications are pulled only while the server answers, a user is logged in and the
         // rooms view is initialised.
-        if (isokToPull() && controllerManager.getRoomsController().isInitialized()) {
+        if (isOkToPull() && controllerManager.getRoomsController().isInitialized()) {
             notificationManager.update();
         }
     }
@@ -100,7 +100,7 @@ public class BackgroundTasks {
     }
 
 
-    public boolean isokToPull() {
+    public boolean isOkToPull() {
         return SERVER_RESPONSE && LoginController.LOGGED_IN;
     }
 }

@@ -54,7 +54,7 @@ class UpdateChecker {
     boolean isUpdateNeeded(Set<String> updatables, long newUpdateID) {
         // Requires a non-empty set, permission to pull and an ID that differs from the last one;
         // any different ID passes, even a lower one.
-        return updatables != null && !updatables.isEmpty() && backgroundTasks.isokToPull() && lastUpdateID != newUpdateID;
+        return updatables != null && !updatables.isEmpty() && backgroundTasks.isOkToPull() && lastUpdateID != newUpdateID;
     }
 
 }
