@@ -1,6 +1,7 @@
 package com.velvefen.toccata.client.display.card.read;
 
 import com.velvefen.toccata.client.communication.http.sync.ServerCommunicator;
+import com.velvefen.toccata.client.communication.modbus.messages.Monitor;
 import com.velvefen.toccata.client.communication.modbus.utils.ModbusUtils;
 import com.velvefen.toccata.client.display.card.read.service.ServiceMessage;
 import com.velvefen.toccata.client.display.dialogs.Dialogs;
@@ -85,7 +86,7 @@ public class CardReaderController implements Initializable, Polyglot {
 		modbusUtils.connect();
 
 		// Signals the reader controller to wait for a card scan before polling begins.
-		modbusUtils.writeToAddress(6, 10, 1); // send signal to Card Read Controller to wait for the card scan
+		modbusUtils.writeToAddress(Monitor.TypeMX, 10, 1); // send signal to Card Read Controller to wait for the card scan
 		okToRead = true;
 		try{
 		while (okToRead){

@@ -588,10 +588,10 @@ public class StaffClientController implements Initializable, Polyglot, Controlle
     private void configValidation() {
         // First and last name start as invalid, so an untouched form fails validation. Phone and
         // email start as valid.
-        firstnameField.getProperties().put("inputIsValid", Boolean.FALSE);
-        lastnameField.getProperties().put("inputIsValid", Boolean.FALSE);
-        phoneField.getProperties().put("inputIsValid", Boolean.TRUE);
-        emailField.getProperties().put("inputIsValid", Boolean.TRUE);
+        firstnameField.getProperties().put(FieldValidator.KEY, Boolean.FALSE);
+        lastnameField.getProperties().put(FieldValidator.KEY, Boolean.FALSE);
+        phoneField.getProperties().put(FieldValidator.KEY, Boolean.TRUE);
+        emailField.getProperties().put(FieldValidator.KEY, Boolean.TRUE);
 
         // "\\w*" accepts only word characters, so a name containing a space or a hyphen is
         // rejected. It also accepts an empty string.

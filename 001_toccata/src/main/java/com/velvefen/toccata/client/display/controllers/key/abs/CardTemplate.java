@@ -1,5 +1,6 @@
 package com.velvefen.toccata.client.display.controllers.key.abs;
 
+import com.velvefen.toccata.client.communication.modbus.messages.Monitor;
 import com.velvefen.toccata.client.communication.modbus.utils.ModbusUtils;
 import com.velvefen.toccata.resources.sectron.Sectron;
 
@@ -122,7 +123,7 @@ public abstract class CardTemplate {
         disableDuringProcess();
         reset();
         connect();
-        modbusUtils.writeToAddress(6, 10, 1);
+        modbusUtils.writeToAddress(Monitor.TypeMX, 10, 1);
     }
 
     private void endMethods() {
