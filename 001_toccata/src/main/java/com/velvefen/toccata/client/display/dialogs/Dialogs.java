@@ -179,10 +179,10 @@ public class Dialogs {
     }
 
     public File showSaveDialog() {
-        DirectoryChooser fileChooser = new DirectoryChooser();
-        fileChooser.setTitle(Localization.getMessage("log.button.export"));
+        DirectoryChooser directoryChooser = new DirectoryChooser();
+        directoryChooser.setTitle(Localization.getMessage("log.button.export"));
 
-        return fileChooser.showDialog(ToccataClientApplication.mainStage);
+        return directoryChooser.showDialog(ToccataClientApplication.mainStage);
     }
 
     public void showReadDialogAndPerformRead() {

@@ -61,10 +61,10 @@ public class NavigationManager implements Polyglot {
 
     private void configureFor(UserRole role) {
         get(NavigationType.STAFF).ifPresent(nav -> {
-            NodeState StaffState = configuration.get(NavigationType.STAFF);
+            NodeState staffState = configuration.get(NavigationType.STAFF);
             // Receptionists never see STAFF; other roles follow the configuration.
-            nav.getButton().setVisible(role != UserRole.RECEPTIONIST && StaffState != NodeState.HIDDEN);
-            nav.getButton().setManaged(role != UserRole.RECEPTIONIST && StaffState != NodeState.HIDDEN);
+            nav.getButton().setVisible(role != UserRole.RECEPTIONIST && staffState != NodeState.HIDDEN);
+            nav.getButton().setManaged(role != UserRole.RECEPTIONIST && staffState != NodeState.HIDDEN);
         });
     }
 

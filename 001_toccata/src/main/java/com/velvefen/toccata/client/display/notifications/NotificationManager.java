@@ -65,7 +65,7 @@ public class NotificationManager implements ControllerUpdater {
 
 	private List<Notification> individualKeyNotificaitons = new ArrayList<>();
 
-	private static int newAlarmsNumber = 0;
+	private static int lastUncheckedAlarmsNumber = 0;
 
 	private static ClientSettings clientSettings;
 
@@ -203,7 +203,7 @@ public class NotificationManager implements ControllerUpdater {
 			MainController mainController = controllerManager.getMainController();
 
 			// The requests button is usable only while at least one request is active.
-			mainController.pmsRequestsButton.setDisable( number == 0 ? true : false );
+			mainController.pmsRequestsButton.setDisable( number == 0 );
 
 			setNotificationNumber( keyRequestsNotification, number );
 		} );
@@ -308,7 +308,7 @@ public class NotificationManager implements ControllerUpdater {
 
 							// Sound starts only when the unchecked count grows past the last seen
 							// value, so a steady count does not replay it.
-							if( num > newAlarmsNumber ) {
+							if( num > lastUncheckedAlarmsNumber ) {
 								controllerManager.getAlarmClientController().refreshTable();
 
 								determineAlarmSoundPlayMode();
@@ -322,14 +322,14 @@ public class NotificationManager implements ControllerUpdater {
 							// Stored statically after settings arrive; if the settings call fails
 							// this is not updated and the next cycle compares against the older
 							// count.
-							newAlarmsNumber = num;
+							lastUncheckedAlarmsNumber = num;
 						}
 
 						@Override
-						public void failed( Exception excptn ) {
-							excptn.printStackTrace();
+						public void failed( Exception ex ) {
+							ex.printStackTrace();
 
-							log.info( excptn.getMessage() );
+							log.info( ex.getMessage() );
 						}
 
 						@Override

@@ -6,8 +6,9 @@ package com.velvefen.toccata.client.display.controllers.abs;
 public interface PromptCaller {
 
     /**
-     * callBack identifies which prompt finished; value is the prompt's result.
+     * promptText is the text the user entered in the prompt dialog's text area; value is the
+     * object passed when the prompt was shown, handed back unchanged.
      */
-    void promptFinished(String callBack, Object value);
+    void promptFinished(String promptText, Object value);
 
 }

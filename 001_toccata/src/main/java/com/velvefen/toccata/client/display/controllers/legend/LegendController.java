@@ -119,9 +119,9 @@ public class LegendController implements Initializable, Polyglot {
 		int columnCounter = 0;
 		int rowNum = 0;
 		for (State state : states) {
-			LegendNodeController dialogInfoNodeController = applicationContext.getBean(LegendNodeController.class);
-			dialogInfoNodeController.init(state, filter);
-			AnchorPane filterContainter = dialogInfoNodeController.getLegendContainer();
+			LegendNodeController legendNodeController = applicationContext.getBean(LegendNodeController.class);
+			legendNodeController.init(state, filter);
+			AnchorPane filterContainter = legendNodeController.getLegendContainer();
 			// Every node is taken to share one height; the last node's value sizes the rows.
 			legendHeight = (int) filterContainter.getPrefHeight();
 
@@ -175,7 +175,7 @@ public class LegendController implements Initializable, Polyglot {
 			states = 1;
 		}
 		mainPane.setMinWidth(states <= COLUMN_MAX_NUM ? 300 * states : 900.0);
-		int height = (int) (legendHeight * (mainGrid.getRowConstraints().size() + 1) + (PADDING * 2));
+		int height = legendHeight * (mainGrid.getRowConstraints().size() + 1) + (PADDING * 2);
 		mainPane.setMinHeight(height);
 		// Centres the close button on the new minimum width.
 		closeButton.setLayoutX((mainPane.getMinWidth() / 2) - (closeButton.getPrefWidth() / 2));

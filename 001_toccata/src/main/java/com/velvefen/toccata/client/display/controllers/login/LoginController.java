@@ -489,16 +489,16 @@ public class LoginController implements Initializable {
                                 indexOfMaster);
                     }
 
-                    List<String> usrnms = new ArrayList<>();
+                    List<String> decodedUsernames = new ArrayList<>();
                     usernames.forEach((username) -> {
                         // getBytes() uses the platform charset, and the bytes are decoded here as
                         // UTF-8. The text is unchanged only when the platform charset is UTF-8.
-                        usrnms.add(new String(username.getBytes(), Charset.forName("UTF-8")));
+                        decodedUsernames.add(new String(username.getBytes(), Charset.forName("UTF-8")));
                     });
 
                     Platform.runLater(() -> {
                         if (userNameList != null) {
-                            userNameList.getItems().setAll(usrnms);
+                            userNameList.getItems().setAll(decodedUsernames);
                             // If the previous user is no longer in the list, the selection stays
                             // empty and the first entry is chosen instead.
                             userNameList.getSelectionModel().select(lastSelected);

@@ -55,7 +55,7 @@ final class ReservationTableViewManager {
     private TableColumn<Reservation, String> endDateCol;
     private TableColumn<Reservation, String> sharingCol;
 
-    private TableColumn<Reservation, KeyStatus> keyStatus;
+    private TableColumn<Reservation, KeyStatus> keyStatusColumn;
 
     @SuppressWarnings("all")
     void configure(final TableView<Reservation> reservationsTable) {
@@ -96,14 +96,14 @@ final class ReservationTableViewManager {
                         : Localization.getMessage("reservations.table.column.boolean.no")));
 
         //Key status column
-        keyStatus = new TableColumn<>();
-        keyStatus.setMinWidth(175.0);
-        keyStatus.setMaxWidth(250.0);
-        keyStatus.setCellValueFactory(cellData -> new ReadOnlyObjectWrapper<>(cellData.getValue().getKeyStatus()));
+        keyStatusColumn = new TableColumn<>();
+        keyStatusColumn.setMinWidth(175.0);
+        keyStatusColumn.setMaxWidth(250.0);
+        keyStatusColumn.setCellValueFactory(cellData -> new ReadOnlyObjectWrapper<>(cellData.getValue().getKeyStatus()));
 
         // Cells are reused by JavaFX, so every branch must reset the text, graphic and tooltip it
         // may have set for a previous row.
-        keyStatus.setCellFactory(column -> new TableCell<Reservation, KeyStatus>() {
+        keyStatusColumn.setCellFactory(column -> new TableCell<Reservation, KeyStatus>() {
 
             @Override
             protected void updateItem(KeyStatus keyStatus, boolean empty) {
@@ -233,7 +233,7 @@ final class ReservationTableViewManager {
         // Replaces any existing columns, so calling configure again does not duplicate them.
         reservationsTable.getColumns().setAll(Arrays.asList(
                 idColumn, nameColumn, roomColumn, startDateCol,
-                endDateCol,sharingCol, keyStatus
+                endDateCol,sharingCol, keyStatusColumn
         ));
 
         // Constrained resizing spreads width across columns; moving and resizing by the user are
@@ -258,7 +258,7 @@ final class ReservationTableViewManager {
         startDateCol.setText(Localization.getMessage("reservations.table.column.from"));
         endDateCol.setText(Localization.getMessage("reservations.table.column.to"));
         sharingCol.setText(Localization.getMessage("reservations.table.column.sharing"));
-        keyStatus.setText(Localization.getMessage("reservations.table.column.key.status"));
+        keyStatusColumn.setText(Localization.getMessage("reservations.table.column.key.status"));
 
     }
 

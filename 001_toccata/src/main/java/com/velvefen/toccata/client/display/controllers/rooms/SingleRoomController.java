@@ -232,7 +232,7 @@ public class SingleRoomController {
                 // adjust value - take only 2 characters
                 if (parameterValue == null || parameterValue.isEmpty()) {
                     // A null or empty value from the store is drawn as "0" rather than left blank.
-                    value = Integer.toString(0);
+                    value = "0";
                 } else {
                     value = parameterValue.trim();
                 }
@@ -330,7 +330,7 @@ public class SingleRoomController {
     }
 
     // <editor-fold defaultstate="collapsed" desc="un-reworked stuff">
-    void setFilterParameter(String paramereName) {
+    void setFilterParameter(String filterParameter) {
     }
 
     void setDrawer(Drawer1 drawer){

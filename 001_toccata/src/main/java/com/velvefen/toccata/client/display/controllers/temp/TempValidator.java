@@ -45,9 +45,9 @@ class TempValidator {
 		if (temporaryKey != null) {
 
 			final long minutesLeftUntil = Dates.getMinutesLeftUntil( Dates.timeFromString( temporaryKey.getTime() ) );
-			final boolean minutesOK = minutesLeftUntil <= MINUTES_UNTIL_EXPIRATION;
+			final boolean expiresSoon = minutesLeftUntil <= MINUTES_UNTIL_EXPIRATION;
 			final boolean isToday = Dates.isToday( Dates.dateFromString( temporaryKey.getDate() ));
-			return !(isToday && minutesOK);
+			return !(isToday && expiresSoon);
 		}
 		return false;
 	}

@@ -92,8 +92,8 @@ public class TempCardReaderController extends com.velvefen.toccata.client.displa
         AsyncServerCommunicator.getTempKeys(new FutureCallback<HttpResponse>() {
             @Override
             public void completed(HttpResponse response) {
-                String jsonReservation = HTTPUtils.getStringResponse(response);
-                List<TemporaryKey> temporaryKeys = new Gson().fromJson(jsonReservation, new TypeToken<ArrayList<TemporaryKey>>() {
+                String tempKeysJson = HTTPUtils.getStringResponse(response);
+                List<TemporaryKey> temporaryKeys = new Gson().fromJson(tempKeysJson, new TypeToken<ArrayList<TemporaryKey>>() {
                 }.getType());
                 completeDisplay(temporaryKeys, card);
             }

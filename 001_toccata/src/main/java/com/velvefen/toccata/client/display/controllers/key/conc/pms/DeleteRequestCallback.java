@@ -18,9 +18,9 @@ class DeleteRequestCallback implements FutureCallback<HttpResponse> {
     final int selectedIndex;
     final PmsKeyDialogController controller;
 
-    DeleteRequestCallback(PmsKeyDialogController controller, int i) {
+    DeleteRequestCallback(PmsKeyDialogController controller, int selectedIndex) {
         this.controller = controller;
-        selectedIndex = i;
+        this.selectedIndex = selectedIndex;
     }
 
     @Override
@@ -30,7 +30,7 @@ class DeleteRequestCallback implements FutureCallback<HttpResponse> {
         // Sorted by display text so the selected index keeps meaning across refreshes. A null body
         // throws.
         krList.sort(Comparator.comparing(KeyIssueRequest::toString));
-        controller.updateKRW(controller.keyDeleteRequestComboBox, krList, selectedIndex, controller.deleteRequestNumberLabel);
+        controller.updateRequestComboBox(controller.keyDeleteRequestComboBox, krList, selectedIndex, controller.deleteRequestNumberLabel);
     }
 
     @Override

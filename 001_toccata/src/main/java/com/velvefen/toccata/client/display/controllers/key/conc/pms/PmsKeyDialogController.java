@@ -256,7 +256,7 @@ public class PmsKeyDialogController implements Initializable, ControllerUpdater,
      * requests share the selected request's room number. For example, items for rooms 12, 12 and
      * 15 with the first one selected give a count of 2.
      */
-    final void updateKRW(ComboBox<KeyIssueRequest> combobox, List<KeyIssueRequest> krList, int selectedIndex, Label amountLabel) {
+    final void updateRequestComboBox(ComboBox<KeyIssueRequest> combobox, List<KeyIssueRequest> krList, int selectedIndex, Label amountLabel) {
         Platform.runLater(
                 () -> {
                     combobox.setItems(FXCollections.observableArrayList(krList));

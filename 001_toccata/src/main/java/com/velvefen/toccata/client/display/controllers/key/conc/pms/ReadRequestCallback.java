@@ -18,9 +18,9 @@ class ReadRequestCallback implements FutureCallback<HttpResponse> {
     final int selectedIndex;
     final PmsKeyDialogController controller;
 
-    ReadRequestCallback(PmsKeyDialogController controller, int i) {
+    ReadRequestCallback(PmsKeyDialogController controller, int selectedIndex) {
         this.controller = controller;
-        selectedIndex = i;
+        this.selectedIndex = selectedIndex;
     }
 
     @Override
@@ -30,7 +30,7 @@ class ReadRequestCallback implements FutureCallback<HttpResponse> {
         // Sorted by display text so the selected index maps to the same order. A null body throws
         // here.
         krList.sort(Comparator.comparing(KeyIssueRequest::toString));
-        controller.updateKRW(controller.keyReadRequestComboBox, krList, selectedIndex, null);
+        controller.updateRequestComboBox(controller.keyReadRequestComboBox, krList, selectedIndex, null);
     }
 
     @Override

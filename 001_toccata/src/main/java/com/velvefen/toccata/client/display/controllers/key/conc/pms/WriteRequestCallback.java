@@ -18,9 +18,9 @@ class WriteRequestCallback implements FutureCallback<HttpResponse> {
     final int selectedIndex;
     final PmsKeyDialogController controller;
 
-    WriteRequestCallback(PmsKeyDialogController controller, int i) {
+    WriteRequestCallback(PmsKeyDialogController controller, int selectedIndex) {
         this.controller = controller;
-        selectedIndex = i;
+        this.selectedIndex = selectedIndex;
     }
 
     @Override
@@ -30,7 +30,7 @@ class WriteRequestCallback implements FutureCallback<HttpResponse> {
         // Sorted by display text so indexes stay stable between refreshes. A null body gives a
         // null list and a NullPointerException here.
         krList.sort(Comparator.comparing(KeyIssueRequest::toString));
-        controller.updateKRW(controller.keyWriteRequestComboBox, krList, selectedIndex, controller.requestsNumberLabel);
+        controller.updateRequestComboBox(controller.keyWriteRequestComboBox, krList, selectedIndex, controller.requestsNumberLabel);
     }
 
     /**
