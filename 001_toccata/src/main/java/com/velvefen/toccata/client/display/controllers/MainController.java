@@ -251,7 +251,7 @@ public class MainController implements Initializable, Polyglot {
 
 			@Override
 			protected void succeeded() {
-				if((boolean) this.getValue()) {
+				if(this.getValue()) {
 					MainController.this.slideIn();
 				} else {
 					MainController.this.slideOut();

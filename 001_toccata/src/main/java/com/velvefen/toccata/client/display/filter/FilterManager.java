@@ -147,7 +147,7 @@ public class FilterManager implements Polyglot {
     public void clearFilters(){
         // Clears only the list; activeFilter keeps its previous value, and existing buttons keep
         // their handlers.
-        filters.clear();;
+        filters.clear();
     }
 
     public void changeLanguage(){

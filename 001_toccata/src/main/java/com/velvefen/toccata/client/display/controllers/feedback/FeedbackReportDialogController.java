@@ -89,14 +89,12 @@ public class FeedbackReportDialogController implements Initializable, Polyglot {
     public List<RoomInteractionReporter> report(List<RoomInteractionReporter> reports) {
         // The list is sorted in place on a background thread, and the same list is returned to the
         // caller immediately, possibly before sorting finishes.
-        List<RoomInteractionReporter> reportsF = reports;
-
         new Thread(new Task<List<RoomInteractionReporter>>() {
             @Override
             protected List<RoomInteractionReporter> call() {
                 // Sorting on isSuccess puts failed rooms (false) ahead of successful ones.
-                reportsF.sort(Comparator.comparing(RoomInteractionReporter::isSuccess));
-                return reportsF;
+                reports.sort(Comparator.comparing(RoomInteractionReporter::isSuccess));
+                return reports;
             }
 
             @Override

@@ -309,8 +309,6 @@ public class GuestClientController implements Initializable, Polyglot, Controlle
             Guest guest = ServerCommunicator.getGuest(guestId);
 
             this.tempRoomNumber = String.valueOf(roomsList.getSelectionModel().getSelectedItem().getRoomNumber());
-            String.valueOf(fromDatePicker.getEditor().getText());
-            String.valueOf(toDatePicker.getEditor().getText());
 
             Room room = ServerCommunicator.getRoomByRoomNumber(roomNumber);
 

@@ -8,7 +8,6 @@ import com.velvefen.toccata.resources.model.TemporaryKey;
 import com.velvefen.toccata.resources.util.http.HTTPUtils;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 
 import javafx.application.Platform;
 
@@ -71,8 +70,8 @@ class TempEditor {
    * Writes the picker and text values into the given object itself and returns that same instance.
    */
   private TemporaryKey getEditedTemporaryKey(TemporaryKey editedTemp) {
-    String date = Dates.formatDate((LocalDate) tempController.getDatePicker().getValue());
-    String time = ((LocalTime) tempController.getTimePicker().getValue()).toString();
+    String date = Dates.formatDate(tempController.getDatePicker().getValue());
+    String time = tempController.getTimePicker().getValue().toString();
     String description = tempController.getDescriptionTextField().getText();
     editedTemp.setDate(date);
     editedTemp.setTime(time);
