@@ -31,17 +31,11 @@ class SingleParameterEditor extends ParameterEditor {
             return;
         }
 
-        // new BigDecimal throws NumberFormatException on non-numeric text; only null and empty
-        // input are filtered out above, so non-numeric text is rejected here with a message.
-        BigDecimal value;
-        try {
-            value = new BigDecimal(newValue);
-        } catch (NumberFormatException ex) {
-            dialogs.showFeedbackMessage("global.message.value.out.of.range");
-            return;
-        }
+        // Only null and empty input are filtered out above, so text that is no number is refused
+        // with the out-of-range message below.
+        BigDecimal value = toNumber(newValue);
 
-        if (parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
+        if (value != null && parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
             // The range check runs on the input scaled as setValue scales it, and only the value
             // returned by setValue is sent to the server.
             String adjustedValue = setValue(parameter, value);

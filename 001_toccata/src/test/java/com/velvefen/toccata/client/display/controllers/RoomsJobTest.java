@@ -123,23 +123,17 @@ class RoomsJobTest {
         Label message = ROBOT.from(dialogs.getMessageDialog()).lookup("#messageLabel").queryAs(Label.class);
         Button ok = ROBOT.from(dialogs.getMessageDialog()).lookup("#okButton").queryButton();
 
-        // the range is 16.0 to 30.0, held as 160 to 300 with the multiplier 10
-        fx(() -> field.setText("30.1"));
-        ROBOT.clickOn(apply);
-        waitFor(() -> shown(dialogs.getMessageDialog()));
-        assertEquals(Localization.getMessage("global.message.value.out.of.range"), message.getText());
-        assertEquals(before, store.values.get(102).get("SetTemp"));
-        ROBOT.clickOn(ok);
-        waitFor(() -> !shown(dialogs.getMessageDialog()));
-
-        // a sign alone is no number and is refused the same way
-        fx(() -> field.setText("-"));
-        ROBOT.clickOn(apply);
-        waitFor(() -> shown(dialogs.getMessageDialog()));
-        assertEquals(Localization.getMessage("global.message.value.out.of.range"), message.getText());
-        assertEquals(before, store.values.get(102).get("SetTemp"));
-        ROBOT.clickOn(ok);
-        waitFor(() -> !shown(dialogs.getMessageDialog()));
+        // the range is 16.0 to 30.0, held as 160 to 300 with the multiplier 10; a sign alone is no
+        // number and is refused the same way
+        for (String refused : List.of("30.1", "-")) {
+            fx(() -> field.setText(refused));
+            ROBOT.clickOn(apply);
+            waitFor(() -> shown(dialogs.getMessageDialog()));
+            assertEquals(Localization.getMessage("global.message.value.out.of.range"), message.getText());
+            assertEquals(before, store.values.get(102).get("SetTemp"));
+            ROBOT.clickOn(ok);
+            waitFor(() -> !shown(dialogs.getMessageDialog()));
+        }
 
         // the step buttons go up to the limit but not past it
         fx(() -> field.setText(String.format("%+.1f", 29.9)));

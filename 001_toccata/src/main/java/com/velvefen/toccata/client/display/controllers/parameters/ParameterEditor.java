@@ -47,6 +47,17 @@ public abstract class ParameterEditor {
     }
 
 
+    /**
+     * The entered text as a number, or null for text that is no number (such as a sign alone).
+     */
+    protected static BigDecimal toNumber(String text) {
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException ex) {
+            return null;
+        }
+    }
+
     protected String setValue(RegularParameterDto parameter, BigDecimal value) {
 
         // The scale comes from the parameter's range for its multiplier, so the digits kept depend

@@ -35,16 +35,10 @@ class GlobalParameterEditor extends ParameterEditor {
         if (parameter==null || globalValue==null || globalValue.isEmpty()) {
             return;
         }
-        BigDecimal value;
-        try {
-            value = new BigDecimal(globalValue);
-        } catch (NumberFormatException ex) {
-            dialogs.showFeedbackMessage("global.message.value.out.of.range");
-            return;
-        }
+        BigDecimal value = toNumber(globalValue);
 
         // An out-of-range value only shows a message; nothing is sent to the server.
-        if (!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
+        if (value == null || !parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))) {
             //show message on error
             dialogs.showFeedbackMessage("global.message.value.out.of.range");
             return;
@@ -79,15 +73,9 @@ class GlobalParameterEditor extends ParameterEditor {
         if(parameter==null || globalValue==null || globalValue.isEmpty()){
             return;
         }
-        BigDecimal value;
-        try {
-            value = new BigDecimal(globalValue);
-        } catch (NumberFormatException ex) {
-            dialogs.showFeedbackMessage("global.message.value.out.of.range");
-            return;
-        }
+        BigDecimal value = toNumber(globalValue);
 
-        if(!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
+        if(value == null || !parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
             //show message on error
             dialogs.showFeedbackMessage("global.message.value.out.of.range");
             return;
@@ -117,15 +105,9 @@ class GlobalParameterEditor extends ParameterEditor {
         if(parameter==null || globalValue==null || globalValue.isEmpty()){
             return;
         }
-        BigDecimal value;
-        try {
-            value = new BigDecimal(globalValue);
-        } catch (NumberFormatException ex) {
-            dialogs.showFeedbackMessage("global.message.value.out.of.range");
-            return;
-        }
+        BigDecimal value = toNumber(globalValue);
 
-        if(!parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
+        if(value == null || !parameter.getRange().isInRange(value.movePointRight(parameter.getRange().getScale(parameter.getMultiplier())))){
             //show message on error
             dialogs.showFeedbackMessage("global.message.value.out.of.range");
             return;
