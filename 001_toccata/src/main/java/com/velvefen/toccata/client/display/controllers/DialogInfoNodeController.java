@@ -62,17 +62,7 @@ public class DialogInfoNodeController {
       if (value == null || value.isEmpty()) {
         value = "0";
       }
-      value = value.trim();
-      int dot = value.indexOf('.');
-      if (dot > 0) {
-        value = value.substring(0, dot);
-      }
-      // Drops any decimal part, then keeps only the first two digits after any sign, except for
-      // exactly "100". For example, "23.7" becomes "23", "-125" becomes "-12" and "100" stays.
-      int digitsEnd = value.startsWith("-") ? 3 : 2;
-      if (value.length() >= digitsEnd && !value.equals("100")) {
-        value = value.substring(0, digitsEnd);
-      }
+      value = shownValue(value.trim());
 
       String unit = parameter.getValueUnit();
 
@@ -196,5 +186,21 @@ public class DialogInfoNodeController {
       ex.printStackTrace();
     }
     return null;
+  }
+
+  /**
+   * Drops any decimal part, then keeps only the first two digits after any sign, except for
+   * exactly "100". For example, "23.7" becomes "23", "-125" becomes "-12" and "100" stays.
+   */
+  public static String shownValue(String value) {
+    int dot = value.indexOf('.');
+    if (dot > 0) {
+      value = value.substring(0, dot);
+    }
+    int digitsEnd = value.startsWith("-") ? 3 : 2;
+    if (value.length() >= digitsEnd && !value.equals("100")) {
+      value = value.substring(0, digitsEnd);
+    }
+    return value;
   }
 }

@@ -1,5 +1,6 @@
 package com.velvefen.toccata.client.display.drawer;
 
+import com.velvefen.toccata.client.display.controllers.DialogInfoNodeController;
 import com.velvefen.toccata.client.display.controllers.rooms.SingleRoomController;
 import com.velvefen.toccata.client.display.filter.FilterManager;
 import com.velvefen.toccata.client.update.store.RoomParametersStore;
@@ -41,17 +42,8 @@ public class ParameterDrawer extends Drawer {
 					if (value == null || value.isEmpty()) {
 						value = "0";
 					}
-					value = value.trim();
-					// Drops the fractional part, then keeps at most two digits after any sign except
-					// for exactly 100, e.g. "23.5" shows "23", "-125" shows "-12" and "100" stays whole.
-					int dot = value.indexOf('.');
-					if(dot > 0) {
-						value = value.substring(0, dot);
-					}
-					int digitsEnd = value.startsWith("-") ? 3 : 2;
-					if(value.length() >= digitsEnd && !value.equals("100")) {
-						value = value.substring(0, digitsEnd);
-					}
+					// "23.5" shows "23", "-125" shows "-12" and "100" stays whole.
+					value = DialogInfoNodeController.shownValue(value.trim());
 					String unit = parameter.getValueUnit();
 					// A missing unit or "C" displays as degrees Celsius.
 					unit = unit == null || unit.isEmpty() || unit.equalsIgnoreCase("C") ? CELSIOUS : unit;

@@ -1,5 +1,6 @@
 package com.velvefen.toccata.client.display.controllers.rooms;
 
+import com.velvefen.toccata.client.display.controllers.DialogInfoNodeController;
 import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.client.display.drawer.ComparableImage;
 import com.velvefen.toccata.client.display.filter.init.FilterBarManager;
@@ -237,17 +238,9 @@ public class SingleRoomController {
                     value = parameterValue.trim();
                 }
 
-                // Any decimal part is dropped, then values are cut to their first two digits after
-                // any sign, so "23.5" shows as "23", "-125" as "-12" and "1000" as "10"; only the
-                // exact string "100" keeps all three characters.
-                int dot = value.indexOf('.');
-                if (dot > 0) {
-                    value = value.substring(0, dot);
-                }
-                int digitsEnd = value.startsWith("-") ? 3 : 2;
-                if (value.length() >= digitsEnd && !value.equals("100")) {
-                    value = value.substring(0, digitsEnd);
-                }
+                // "23.5" shows as "23", "-125" as "-12" and "1000" as "10"; only the exact string
+                // "100" keeps all three characters.
+                value = DialogInfoNodeController.shownValue(value);
 
                 String unitString = unit;
                 // A missing, empty or "C"/"c" unit is shown as the degree-Celsius sign; any other
