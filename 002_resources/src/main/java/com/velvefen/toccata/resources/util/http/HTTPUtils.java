@@ -41,21 +41,8 @@ public class HTTPUtils {
     }
 
     public static String getStringResponse(HttpResponse response, Gson gson) {
-        String responseContent = "";
-        try {
-             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
-                 StringBuilder sb = new StringBuilder();
-                 String line;
-                 while ((line = br.readLine()) != null) {
-                     sb.append(line).append('\n');
-                 }
-                 responseContent = sb.toString();
-             }
-        } catch (IOException e) {
-       }
-        
         JsonParser jp = new JsonParser();
-        JsonElement je = jp.parse(responseContent);
+        JsonElement je = jp.parse(getStringResponse(response));
         return gson.toJson(je);
     }
 
