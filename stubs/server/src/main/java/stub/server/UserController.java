@@ -96,13 +96,14 @@ public class UserController {
         return "true";
     }
 
-    /** The body is the new password as a JSON string; the user is the session's. */
+    /** The body is the new password as a JSON string; the user is the session's. "false" where that user is gone. */
     @PostMapping("/users/password")
     public String password(@RequestBody String body, HttpSession session) {
         String password = GSON.fromJson(body, String.class);
         Object username = session.getAttribute(StubServerApplication.USER);
+        boolean found = store.users.stream().anyMatch(u -> u.getUsername().equals(username));
         store.users.replaceAll(u -> u.getUsername().equals(username) ? Store.with(u, "password", password) : u);
-        return "true";
+        return String.valueOf(found);
     }
 
     private static String text(JsonElement object, String field) {

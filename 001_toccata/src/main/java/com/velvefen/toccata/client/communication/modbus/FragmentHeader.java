@@ -66,9 +66,8 @@ public class FragmentHeader {
 				
 			}
 			
-			// Unlike full fragments and GenerateOneHeader, the last fragment stores its size
-			// without the added 1.
-			this.length = (byte) lastFragmentSize;
+			// Like full fragments and GenerateOneHeader, the last fragment stores its size plus 1.
+			this.length = (byte) ((lastFragmentSize + 1) & 0xff);
 			
 			this.protocolBits = 0;
 			this.SetLastFragmentIndicator();

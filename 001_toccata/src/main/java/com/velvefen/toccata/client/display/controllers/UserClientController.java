@@ -99,9 +99,12 @@ public class UserClientController implements Initializable, Polyglot {
             String newPassword = newPasswordTextField.getText();
             //Server Communication
             new Thread(() -> {
-                ServerCommunicator.changePassword(newPassword);
+                if (ServerCommunicator.changePassword(newPassword)) {
+                    Platform.runLater(() -> userMessageLabel.setText(Localization.getMessage("user.message.password.changed")));
+                } else {
+                    dialogs.showFeedbackMessage("global.message.failed");
+                }
             }).start();
-            userMessageLabel.setText(Localization.getMessage("user.message.password.changed"));
             // Fields are cleared right away, so the password is not left in the UI.
             newPasswordTextField.clear();
             retypeNewPasswordTextField.clear();

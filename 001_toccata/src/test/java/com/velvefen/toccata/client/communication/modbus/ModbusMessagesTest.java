@@ -82,6 +82,15 @@ class ModbusMessagesTest {
     }
 
     @Test
+    void fragmentLengthsCountTheFlagsByteToo() {
+        // 400 payload bytes: 195 + 195 + 10, flagged as fragments with sequence numbers, the last marked
+        byte[][] headers = new FragmentHeader().GenerateFragmentHeaders(400);
+        assertArrayEquals(new byte[] {(byte) 196, (byte) 0x80}, headers[0]);
+        assertArrayEquals(new byte[] {(byte) 196, (byte) 0x81}, headers[1]);
+        assertArrayEquals(new byte[] {11, (byte) 0xC2}, headers[2]);
+    }
+
+    @Test
     void readFileFrameIsModbusFunction20() {
         assertArrayEquals(bytes("01 14 07 06 00 01 00 00 00 64 C5 0F"), new ReadFileMessage(1, 0, 100).toBytes());
     }

@@ -6,10 +6,12 @@ import static com.velvefen.toccata.ClientHarness.fx;
 import static com.velvefen.toccata.ClientHarness.lookup;
 import static com.velvefen.toccata.ClientHarness.serverBean;
 import static com.velvefen.toccata.ClientHarness.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.velvefen.toccata.ClientHarness;
 import com.velvefen.toccata.client.display.controllers.login.LoginController;
 import com.velvefen.toccata.client.display.controllers.login.LoginTest;
+import com.velvefen.toccata.client.display.dialogs.Dialogs;
 import com.velvefen.toccata.resources.localization.Localization;
 import com.velvefen.toccata.resources.model.user.User;
 import com.velvefen.toccata.resources.model.user.UserRole;
@@ -45,8 +47,23 @@ class UserDialogTest {
             ((TextField) lookup("#newPasswordTextField")).setText("new1");
             ((TextField) lookup("#retypeNewPasswordTextField")).setText("new1");
         });
+        // the server refuses while the user is gone: the user is told so, not that it changed
+        User user = store.users.stream().filter(u -> u.getUsername().equals(name)).findFirst().get();
+        store.users.remove(user);
         ROBOT.clickOn("#changeButton");
+        Dialogs dialogs = bean(Dialogs.class);
+        Label failed = ROBOT.from(dialogs.getMessageDialog()).lookup("#messageLabel").queryAs(Label.class);
+        waitFor(() -> dialogs.getMessageDialog().isVisible() && Localization.getMessage("global.message.failed").equals(failed.getText()));
         Label message = lookup("#userMessageLabel");
+        assertEquals("", message.getText());
+        fx(dialogs::hideMessageDialog);
+        store.users.add(user);
+
+        fx(() -> {
+            ((TextField) lookup("#newPasswordTextField")).setText("new1");
+            ((TextField) lookup("#retypeNewPasswordTextField")).setText("new1");
+        });
+        ROBOT.clickOn("#changeButton");
         waitFor(() -> Localization.getMessage("user.message.password.changed").equals(message.getText()));
         waitFor(() -> store.users.stream().anyMatch(u -> u.getUsername().equals(name) && "new1".equals(u.getPassword())));
 

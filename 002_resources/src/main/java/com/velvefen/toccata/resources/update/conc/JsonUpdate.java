@@ -6,8 +6,8 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public class JsonUpdate<T> extends Update<T, String> {
@@ -30,8 +30,12 @@ public class JsonUpdate<T> extends Update<T, String> {
         this.object = object;
     }
 
+    /**
+     * The type argument as a subclass names it, e.g. {@code new JsonUpdate<Room>(json) {}}; a
+     * TypeToken of T itself only holds the erased type variable.
+     */
     public Type getType() {
-        return new TypeToken<T>(){}.getType();
+        return ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     /**

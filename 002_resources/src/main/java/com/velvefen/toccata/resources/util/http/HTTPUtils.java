@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.http.HttpResponse;
 
@@ -15,7 +16,7 @@ public class HTTPUtils {
     public static boolean getBooleanResponse(HttpResponse response) {
         String responseContent = "";
         try {
-             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8))) {
                  responseContent = br.readLine();
              }
         } catch (IOException e) {
@@ -27,7 +28,7 @@ public class HTTPUtils {
     public static String getStringResponse(HttpResponse response) {
         String responseContent = "";
         try {
-             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8))) {
                  responseContent = br.readLine();
                  String line;
                  while (responseContent != null && (line = br.readLine()) != null) {
@@ -49,7 +50,7 @@ public class HTTPUtils {
     public static int getIntResponse(HttpResponse response) {
         String responseContent = "";
         try {
-             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+             try (BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), StandardCharsets.UTF_8))) {
                  responseContent = br.readLine();
                  return Integer.parseInt(responseContent);
              }

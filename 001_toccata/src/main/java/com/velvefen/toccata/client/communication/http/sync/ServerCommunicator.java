@@ -191,8 +191,8 @@ public final class ServerCommunicator {
         HttpProvider.POST("/users/add", gson.toJson(user));
     }
 
-    public static void changePassword(String password) {
-        HttpProvider.POST("/users/password", gson.toJson(password));
+    public static boolean changePassword(String password) {
+        return Boolean.valueOf(HttpProvider.POST("/users/password", gson.toJson(password)));
     }
 
     public static Room getRoomByRoomNumber(int id) {

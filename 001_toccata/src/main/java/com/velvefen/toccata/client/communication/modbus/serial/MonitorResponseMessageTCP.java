@@ -531,8 +531,8 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 	protected int instanceIdError;
 
 	/**
-	 * Sixteen fixed bytes plus the summed component sizes, rounded up to an even total; both
-	 * branches add the same size.
+	 * Sixteen fixed bytes plus the summed component sizes, rounded up to an even total; as in
+	 * UpdateMonitorVariables, types 1-5 and 11-15 also carry a length byte before their value.
 	 */
 	public static int calculateResponseMessageLenght(MonitorVariablesArrayList variables) {
 
@@ -540,8 +540,8 @@ public class MonitorResponseMessageTCP extends MonitorResponseMessage {
 		int dataLenght = 0;
 		for (MonitorVariable variable : variables) {
 			int variableType = variable.getVariableType();
-			if (variableType >= 1 && variableType <= 4 || variableType >= 9 && variableType <= 12) {
-				dataLenght += ModbusConstants.componentSize.get(variableType);
+			if (variableType >= 1 && variableType <= 5 || variableType >= 11 && variableType <= 15) {
+				dataLenght += 1 + ModbusConstants.componentSize.get(variableType);
 			} else {
 				dataLenght += ModbusConstants.componentSize.get(variable.getVariableType());
 			}

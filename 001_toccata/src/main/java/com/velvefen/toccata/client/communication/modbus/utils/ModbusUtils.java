@@ -223,12 +223,13 @@ public class ModbusUtils {
 			list = new MonitorVariablesArrayList();
 			list.add(new MonitorVariable(field));
 			readFromAddress(list);
+
+			// True only when the single flag variable reads exactly 1; a failed read leaves it
+			// unset, and getValue's exception gives false.
+			return !list.isEmpty() && list.get(0).getValue() == 1;
 		} catch (Exception e) {
 			return false;
 		}
-
-		// True only when the single flag variable reads exactly 1; a failed read gives false.
-		return !list.isEmpty() && list.get(0).getValue() == 1;
 	}
 
 	public boolean cardOnReader() {

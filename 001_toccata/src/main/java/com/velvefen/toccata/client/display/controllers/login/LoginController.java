@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,12 +117,10 @@ public class LoginController implements Initializable {
             // password are never part of the submitted credential. The selected item must be
             // non-null here, or trim() throws a NullPointerException.
             AsyncServerCommunicator.login(
-                    new String(userNameList.getSelectionModel().getSelectedItem()
-                            .trim()
-                            .getBytes()),
-                            new String(passwordField.getText()
-                                    .trim()
-                                    .getBytes()),
+                    userNameList.getSelectionModel().getSelectedItem()
+                            .trim(),
+                            passwordField.getText()
+                                    .trim(),
                                     new FutureCallback<HttpResponse>() {
 
                                         @Override
@@ -491,9 +488,8 @@ public class LoginController implements Initializable {
 
                     List<String> decodedUsernames = new ArrayList<>();
                     usernames.forEach((username) -> {
-                        // getBytes() uses the platform charset, and the bytes are decoded here as
-                        // UTF-8. The text is unchanged only when the platform charset is UTF-8.
-                        decodedUsernames.add(new String(username.getBytes(), Charset.forName("UTF-8")));
+                        // HTTPUtils has already decoded the names as UTF-8.
+                        decodedUsernames.add(username);
                     });
 
                     Platform.runLater(() -> {

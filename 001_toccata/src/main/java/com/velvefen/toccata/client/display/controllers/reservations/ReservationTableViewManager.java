@@ -209,14 +209,15 @@ final class ReservationTableViewManager {
                 AsyncServerCommunicator.activateReservation(reservation, new FutureCallback<HttpResponse>() {
                     @Override
                     public void completed(HttpResponse httpResponse) {
-                        // Only completed responses reach the report dialog; failure and
-                        // cancellation do nothing.
+                        // Only completed responses reach the report dialog; a failure is told in
+                        // a message, and cancellation does nothing.
                         controllerManager.getFeedbackReportDialogController().report(httpResponse);
                     }
 
                     @Override
                     public void failed(Exception ex) {
-
+                        controllerManager.getFeedbackReportDialogController().failed();
+                        dialogs.showFeedbackMessage("global.message.failed");
                     }
 
                     @Override

@@ -49,12 +49,15 @@ class TempEditor {
               String feedbackMessage = HTTPUtils.getStringResponse(httpResponse);
               dialogs.showFeedbackMessage(feedbackMessage);
               // On success edit mode flips back off, which also resets the date fields; on failure
-              // or cancellation only the fields reset and edit mode stays on.
+              // or cancellation the fields reset and edit mode stays on.
               editTempKeyFlip();
             }
 
             @Override
             public void failed(Exception e) {
+              dialogs.showFeedbackMessage("global.message.failed");
+              // the keys as the server has them replace the unsaved values in the table
+              tempController.update();
               clearDateFields();
             }
 

@@ -162,6 +162,7 @@ class CardEncoderTest {
         assertTrue(modbusUtils.connect());
         Exception descriptionError = assertThrows(Exception.class, modbusUtils::readDescription);
         assertEquals("SEND READ FILE ERROR - NO RESPONSE RECEIVED!", descriptionError.getMessage());
+        assertFalse(modbusUtils.cardOnReader());
         assertFalse(modbusUtils.writeValue(123456L));
         assertEquals("", modbusUtils.readCardId());
     }

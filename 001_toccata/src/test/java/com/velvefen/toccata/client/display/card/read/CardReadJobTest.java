@@ -24,6 +24,7 @@ import com.velvefen.toccata.resources.model.staff.Staff;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -124,15 +125,23 @@ class CardReadJobTest {
         Staff maid = store.staff.stream().filter(s -> s.getStaffRole().getCardType() == CardType.MAID).findFirst().get();
         Staff admin = store.staff.stream().filter(s -> s.getStaffRole().getCardType() == CardType.ADMIN).findFirst().get();
         TemporaryKey key = store.temporaryKeys.get(0);
+        // a stay whose start date is not set yet
+        Reservation stay = store.reservations.get(0);
+        LocalDate start = stay.getStartDate();
+        LocalDate end = stay.getEndDate();
         // as the staff and temporary key screens leave them after writing
         List<Card> cards = List.of(new Card(maid.getUniqueID(), maid, CardType.MAID),
                 new Card(admin.getUniqueID(), admin, CardType.ADMIN),
-                new Card(key.getInternalID(), null, CardType.TEMP, key.getRoom()));
+                new Card(key.getInternalID(), null, CardType.TEMP, key.getRoom()),
+                new Card(424242L, null, CardType.GUEST, stay));
         store.cards.addAll(0, cards);
         try {
+            stay.setStartDate(null);
+            stay.setEndDate(LocalDate.of(2031, 1, 2));
             writeCard("maid", maid.getUniqueID());
             writeCard("admin", admin.getUniqueID());
             writeCard("visitor", key.getInternalID());
+            writeCard("undated", 424242L);
 
             ROBOT.clickOn("#cardReadButton");
             Node staffView = bean(ViewManager.class).getStaffCardReaderNode();
@@ -150,9 +159,15 @@ class CardReadJobTest {
             waitFor(() -> readDialog().getChildren().contains(tempView)
                     && String.valueOf(key.getRoom().getRoomNumber()).equals(text(tempView, "#roomLabel"))
                     && (key.getDate() + "   " + key.getTime()).equals(text(tempView, "#expiresLabel")));
+
+            putCard("undated");
+            Node guestView = bean(ViewManager.class).getGuestCardReaderNode();
+            waitFor(() -> readDialog().getChildren().contains(guestView) && "2031-01-02".equals(text(guestView, "#endDateLabel")));
             closeReadDialog();
         } finally {
             store.cards.removeAll(cards);
+            stay.setStartDate(start);
+            stay.setEndDate(end);
         }
     }
 

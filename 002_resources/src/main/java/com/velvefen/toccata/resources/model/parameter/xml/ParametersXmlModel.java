@@ -2,6 +2,7 @@ package com.velvefen.toccata.resources.model.parameter.xml;
 
 import com.velvefen.toccata.resources.model.parameter.dto.conc.RegularParameterDto;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
@@ -34,19 +35,15 @@ public class ParametersXmlModel {
     }
 
     /**
-     * Sorting by name happens in place on the held list, so computing the hash reorders it as a
-     * side effect. A null name throws during the sort.
+     * Computed on a copy sorted by name (unnamed parameters first), so the held list keeps its
+     * order.
      */
     @Override
     public int hashCode() {
         int hash = 5;
-        // sorted by name so that the order of parameters does not matter
-        if (parameters != null) {
-            // After sorting, two lists with the same parameters in different order give the same
-            // hash, keeping it in step with equals.
-            parameters.sort(Comparator.comparing(RegularParameterDto::getName));
-        }
-        hash = 11 * hash + Objects.hashCode(this.parameters);
+        // sorted by name so that the order of parameters does not matter; two lists with the same
+        // parameters in different order give the same hash, keeping it in step with equals
+        hash = 11 * hash + Objects.hashCode(sortedByName(this.parameters));
         return hash;
     }
 
@@ -63,19 +60,21 @@ public class ParametersXmlModel {
         }
         final ParametersXmlModel other = (ParametersXmlModel) obj;
 
-        // Both lists are sorted in place before comparing, so equals mutates this object and the
-        // argument. Equality then ignores the original order but still counts duplicates.
-        if (parameters != null) {
-            parameters.sort(Comparator.comparing(RegularParameterDto::getName));
-        }
-        if (other.parameters != null) {
-            other.parameters.sort(Comparator.comparing(RegularParameterDto::getName));
-        }
-
-        if (!Objects.equals(this.parameters, other.parameters)) {
+        // Sorted copies are compared, so neither list changes. Equality ignores the original
+        // order but still counts duplicates.
+        if (!Objects.equals(sortedByName(this.parameters), sortedByName(other.parameters))) {
             return false;
         }
         return true;
+    }
+
+    private static List<RegularParameterDto> sortedByName(List<RegularParameterDto> parameters) {
+        if (parameters == null) {
+            return null;
+        }
+        List<RegularParameterDto> sorted = new ArrayList<>(parameters);
+        sorted.sort(Comparator.comparing(RegularParameterDto::getName, Comparator.nullsFirst(Comparator.naturalOrder())));
+        return sorted;
     }
 
 }

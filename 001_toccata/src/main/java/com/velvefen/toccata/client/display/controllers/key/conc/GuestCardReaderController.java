@@ -10,6 +10,7 @@ import com.velvefen.toccata.resources.model.reservation.Reservation;
 import com.velvefen.toccata.resources.sectron.Sectron;
 
 import java.net.URL;
+import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javafx.application.Platform;
@@ -105,10 +106,9 @@ public class GuestCardReaderController extends com.velvefen.toccata.client.displ
             if (reservation.getRoom() != null) {
                 setRoom(reservation.getRoom().toString());
             }
-            // Guest and room are null-checked but the dates are not; a null start or end date
-            // throws here before the label update.
-            setStartDate(reservation.getStartDate().toString());
-            setExpirationDate(reservation.getEndDate().toString());
+            // A missing start or end date reaches the setters as null and leaves that label as it is.
+            setStartDate(Objects.toString(reservation.getStartDate(), null));
+            setExpirationDate(Objects.toString(reservation.getEndDate(), null));
             // Called directly, not through Platform.runLater, unlike the other labels.
             sectronAccess.setText(card.getSectronAccess().toString());
         }
